@@ -43,6 +43,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         checkForAppUpdate();
+        startActivity(new Intent(this, helper.getSession(this, "ISLOGIN", false) ? ProgramsActivity.class : LoginActivity.class));
     }
 
     @Override

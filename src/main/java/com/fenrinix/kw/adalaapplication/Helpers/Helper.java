@@ -18,7 +18,7 @@ public class Helper {
     }
 
     public void setSession(Context context, String key, String value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         // commit() writes synchronously, so the value is on disk before this returns.
@@ -26,24 +26,24 @@ public class Helper {
     }
 
     public void setSession(Context context, String key, boolean value) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
 
     public String getSession(Context context, String key, String defaultValue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, defaultValue);
     }
 
     public int getSession(Context context, String key, int defaultValue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         return sharedPreferences.getInt(key, defaultValue);
     }
 
     public boolean getSession(Context context, String key, boolean defaultValue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean(key, defaultValue);
     }
 

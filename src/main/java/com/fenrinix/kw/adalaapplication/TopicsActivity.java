@@ -1,0 +1,95 @@
+package com.fenrinix.kw.adalaapplication;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
+import com.fenrinix.kw.adalaapplication.Helpers.FirstLevelNodeViewBinder;
+import com.fenrinix.kw.adalaapplication.Helpers.SecondLevelNodeViewBinder;
+import com.fenrinix.kw.adalaapplication.models.Topic;
+import com.fenrinix.kw.adalaapplication.treeview.TreeNode;
+import com.fenrinix.kw.adalaapplication.treeview.TreeView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * The program's topics as a two-level checkable tree; returns the checked ids (Config.TopicIDS)
+ * and names (Config.TopicNameS).
+ */
+public class TopicsActivity extends AppCompatActivity {
+
+    TreeNode root = new TreeNode(null);
+    TreeView treeView;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(Config.setRtlDreiction(newBase));
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_topics);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra(Config.ProgramName));
+        treeView = new TreeView(root, this, (view, level) ->
+                level == 0 ? new FirstLevelNodeViewBinder(view) : new SecondLevelNodeViewBinder(view));
+        ((FrameLayout) findViewById(R.id.treeContainer)).addView(treeView.getView());
+        getTopics(getIntent().getStringExtra(Config.ProgramId), root);
+    }
+
+    /** Adds the children of parentId under node; the first level loads its own children too. */
+    protected void getTopics(String parentId, TreeNode node) {
+        Map<String, String> params = new HashMap<>();
+        params.put("parent_id", parentId);
+        ApiRequest.post(this, "topic", params, null, response -> {
+            JSONArray data = response.getJSONArray("data");
+            for (int i = 0; i < data.length(); i++) {
+                JSONObject jo = data.getJSONObject(i);
+                TreeNode child = new TreeNode(new Topic(jo.getString("TopicId"), jo.getString("name")));
+                node.addChild(child);
+                if (node == root) getTopics(jo.getString("TopicId"), child);
+            }
+            treeView.refresh();
+        });
+    }
+
+    public void doChoose(View view) {
+        List<String> ids = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        for (TreeNode node : treeView.getSelectedNodes()) {
+            ids.add(((Topic) node.getValue()).getTopicId());
+            names.add(node.getValue().toString());
+        }
+        Intent result = new Intent();
+        result.putExtra(Config.TopicIDS, TextUtils.join(",", ids));
+        result.putExtra(Config.TopicNameS, TextUtils.join("، ", names));
+        setResult(RESULT_OK, result);
+        finish();
+    }
+}
