@@ -224,10 +224,9 @@ public class FavoritesActivity extends AppCompatActivity  implements SearchView.
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(putRequest);
         // Registered again on every call to getFavorite, before the response arrives. The tapped
-        // position is looked up in favoriteList, which holds every row appended by all responses
-        // so far.
+        // position is looked up in the rows the adapter shows.
         favoriteRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getBaseContext(), (view, position) -> {
-            Favorite favorite = favoriteList.get(position);
+            Favorite favorite = favoritesAdapter.resultListFiltered.get(position);
             Intent intent = new Intent(view.getContext(), DocumentActivity.class);
             intent.putExtra(Config.DocumentId, favorite.getDocumentId());
             intent.putExtra(Config.Title, favorite.getTitle());

@@ -122,7 +122,8 @@ public class FormSixActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Index matches the adapter because towAdapter is always built from topicTowList.
                 Topic topic=topicTowList.get(position);
-                searchTopicId=topic.getTopicId();
+                // The placeholder at 0 searches the chosen first-level topic.
+                searchTopicId=position>0?topic.getTopicId():searchTopicOneId;
             }
 
             @Override

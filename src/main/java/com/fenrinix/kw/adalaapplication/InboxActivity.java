@@ -335,11 +335,11 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
         queue.add(request);
 
 
-        // The tapped position is looked up in inboxList directly.
+        // The tapped position is looked up in the rows the adapter shows.
         inboxRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getBaseContext(), (view, position) -> {
 
                     // Show the selected message in a dialog
-                    Inbox inbox =inboxList.get(position);
+                    Inbox inbox =inboxsAdapter.resultListFiltered.get(position);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                     builder.setTitle(inbox.getSubject());

@@ -170,9 +170,9 @@ public class PdfActivity extends AppCompatActivity {
                                 pdfFilesList.add(new Pdf(
                                         jsonobject.getString("fileid"),
                                         jsonobject.getString("title"),
+                                        jsonobject.getString("url"),
                                         jsonobject.getString("size"),
-                                        jsonobject.getString("pagenum"),
-                                        jsonobject.getString("url")
+                                        jsonobject.getString("pagenum")
                                 ));
                             }
 

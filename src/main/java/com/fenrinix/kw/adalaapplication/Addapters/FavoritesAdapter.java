@@ -30,7 +30,7 @@ import org.json.JSONException;
 public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyViewHolder> implements Filterable {
 
     private List<Favorite> resultList;
-    private List<Favorite> resultListFiltered;
+    public List<Favorite> resultListFiltered;
     public String GlobalKeyword = "";
 
 

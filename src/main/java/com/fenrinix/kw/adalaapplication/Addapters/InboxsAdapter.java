@@ -24,7 +24,7 @@ import java.util.List;
 
 public class InboxsAdapter extends RecyclerView.Adapter<InboxsAdapter.MyViewHolder> implements Filterable {
     private List<Inbox> resultList;
-    private List<Inbox> resultListFiltered;
+    public List<Inbox> resultListFiltered;
     public String GlobalKeyword = "";
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
