@@ -90,11 +90,11 @@ public class AppTestSupport {
         return intent;
     }
 
-    /** The next activity the app started, checked against the expected class. */
+    /** The next activity the app started, checked against the expected class (null: any intent). */
     static Intent nextStarted(Activity from, Class<?> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) next = shadowOf((android.app.Application) context()).getNextStartedActivity();
-        if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
+        if (next == null || expected != null && !next.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but was " + next);
         }
         return next;
