@@ -67,11 +67,13 @@ public class DocumentTest {
         waitFor(() -> rows(doc, R.id.itemsList) == 12);
         assertEquals(View.GONE, doc.findViewById(R.id.nextItem).getVisibility());
 
-        type(doc, R.id.keywordInputText, "رقم");
+        type(doc, R.id.keywordInputText, "القانون");
         Spanned marked = (Spanned) ((TextView) doc.findViewById(R.id.docText)).getText();
         BackgroundColorSpan[] spans = marked.getSpans(0, marked.length(), BackgroundColorSpan.class);
-        assertEquals(1, spans.length);
-        assertEquals("رقم", marked.subSequence(marked.getSpanStart(spans[0]), marked.getSpanEnd(spans[0])).toString());
+        assertEquals(2, spans.length);
+        for (BackgroundColorSpan span : spans) {
+            assertEquals("القانون", marked.subSequence(marked.getSpanStart(span), marked.getSpanEnd(span)).toString());
+        }
 
         doc.onOptionsItemSelected(new RoboMenuItem(R.id.font_min));
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, doc.getResources().getDisplayMetrics()),

@@ -58,6 +58,10 @@ public class ResultsTest {
         assertEquals("12", ((TextView) results.findViewById(R.id.paginationTotal)).getText().toString());
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 1000);
+        rows.getChildAt(0).findViewById(R.id.mainContent).performClick();
+        assertEquals("1001", nextStarted(results, DocumentActivity.class).getStringExtra(Config.DocumentId));
+        rows.getChildAt(1).findViewById(R.id.mainContent).performClick();
+        assertEquals("1002", nextStarted(results, PdfActivity.class).getStringExtra(Config.DocumentId));
         waitFor(() -> {
             drag(rows);
             return rows.getAdapter().getItemCount() == 12;
