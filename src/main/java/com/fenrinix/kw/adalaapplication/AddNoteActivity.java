@@ -1,11 +1,6 @@
 package com.fenrinix.kw.adalaapplication;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -15,37 +10,19 @@ import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * A note of the user on a document (extras DocumentId, Title, ProgramId), sent to addnote.
  */
-public class AddNoteActivity extends AppCompatActivity {
+public class AddNoteActivity extends ScreenActivity {
 
     Helper helper = new Helper();
     EditText note;
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_add_note);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(Config.Title));
+        showScreen(R.layout.activity_add_note, getIntent().getStringExtra(Config.Title));
         note = findViewById(R.id.note);
     }
 

@@ -1,11 +1,7 @@
 package com.fenrinix.kw.adalaapplication;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,37 +15,19 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The questions and answers of one support category (extra "CategoryId").
  */
-public class FaqActivity extends AppCompatActivity {
+public class FaqActivity extends ScreenActivity {
 
     RecyclerView faqRecyclerView;
     ArrayList<Faq> faqList = new ArrayList<>();
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_faq);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(Config.Title));
+        showScreen(R.layout.activity_faq, getIntent().getStringExtra(Config.Title));
         faqRecyclerView = findViewById(R.id.faqRecyclerView);
         faqRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         FaqAdapter faqAdapter = new FaqAdapter(faqList, this);

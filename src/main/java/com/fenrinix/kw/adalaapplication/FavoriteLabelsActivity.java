@@ -1,16 +1,10 @@
 package com.fenrinix.kw.adalaapplication;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,40 +19,25 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The user's favourite labels with their counts: open a label, delete it, filter the list.
  */
-public class FavoriteLabelsActivity extends AppCompatActivity {
+public class FavoriteLabelsActivity extends ScreenActivity {
 
-    DrawerLayout mDrawerLayout;
-    Config conf = new Config();
     Helper helper = new Helper();
     RecyclerView labelsRecyclerView;
     FavoritesLabelAdapter labelsAdapter;
     ArrayList<FavoriteLabels> labelsList = new ArrayList<>();
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_favorite_labels);
-        View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mDrawerLayout = findViewById(R.id.drawer_layout);
+        showScreen(R.layout.activity_favorite_labels, getString(R.string.favorites));
         labelsRecyclerView = findViewById(R.id.labelsRecyclerView);
         labelsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         labelsAdapter = new FavoritesLabelAdapter(labelsList, this);
         labelsRecyclerView.setAdapter(labelsAdapter);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.favorites);
-        conf.sideMenu(rootView, mDrawerLayout, this, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         getLabels();
     }
 
@@ -94,19 +73,5 @@ public class FavoriteLabelsActivity extends AppCompatActivity {
             }
         });
         return true;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-            case android.R.id.home:
-                conf.toggleSideMenu(mDrawerLayout);
-                return true;
-            case R.id.meu_back:
-                finish();
-                return true;
-            default:
-                return super.onOptionsItemSelected(item);
-        }
     }
 }

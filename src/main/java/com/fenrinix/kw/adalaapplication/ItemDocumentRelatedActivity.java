@@ -1,11 +1,7 @@
 package com.fenrinix.kw.adalaapplication;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,38 +16,20 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The documents related to one item of a document (extra DocumentItemId).
  */
-public class ItemDocumentRelatedActivity extends AppCompatActivity {
+public class ItemDocumentRelatedActivity extends ScreenActivity {
 
     Helper helper = new Helper();
     RecyclerView relatedRecyclerView;
     ArrayList<GlobalSearch> relatedList = new ArrayList<>();
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_item_document_related);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.related_document);
+        showScreen(R.layout.activity_item_document_related, getString(R.string.related_document));
         relatedRecyclerView = findViewById(R.id.relatedRecyclerView);
         relatedRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -1,11 +1,6 @@
 package com.fenrinix.kw.adalaapplication;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,12 +18,11 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The items of a document (extras DocumentId, Title), a page at a time.
  */
-public class ItemsActivity extends AppCompatActivity {
+public class ItemsActivity extends ScreenActivity {
 
     RecyclerView itemsList;
     TextView labelPaginationStart, labelPaginationTotal;
@@ -40,26 +34,9 @@ public class ItemsActivity extends AppCompatActivity {
     int offset = 0;
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_items);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(Config.Title));
+        showScreen(R.layout.activity_items, getIntent().getStringExtra(Config.Title));
         DocumentId = getIntent().getStringExtra(Config.DocumentId);
         labelPaginationStart = findViewById(R.id.paginationStrat);
         labelPaginationTotal = findViewById(R.id.paginationTotal);

@@ -1,15 +1,10 @@
 package com.fenrinix.kw.adalaapplication;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenrinix.kw.adalaapplication.Addapters.CardFragmentPagerAdapter;
@@ -20,38 +15,23 @@ import org.json.JSONArray;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The plans, one card each, with a coupon field whose code goes with the plan the user joins.
  */
-public class PlansActivity extends AppCompatActivity {
+public class PlansActivity extends ScreenActivity {
 
-    DrawerLayout mDrawerLayout;
-    Config conf = new Config();
     Helper helper = new Helper();
     ViewPager viewPager;
     EditText coupon;
     String[] plans = new String[0];
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_plans);
-        View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mDrawerLayout = findViewById(R.id.drawer_layout);
+        showScreen(R.layout.activity_plans, getString(R.string.plans));
         viewPager = findViewById(R.id.viewPager);
         coupon = findViewById(R.id.coupon);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.plans);
-        conf.sideMenu(rootView, mDrawerLayout, this, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         getPlans();
     }
 
@@ -76,14 +56,5 @@ public class PlansActivity extends AppCompatActivity {
 
     private void showPlans() {
         viewPager.setAdapter(new CardFragmentPagerAdapter(getSupportFragmentManager(), 4, plans, coupon.getText().toString().trim()));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            conf.toggleSideMenu(mDrawerLayout);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

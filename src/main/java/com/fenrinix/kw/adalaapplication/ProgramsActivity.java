@@ -1,16 +1,9 @@
 package com.fenrinix.kw.adalaapplication;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.View;
 import android.widget.ListView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fenrinix.kw.adalaapplication.Addapters.ProramsAdapter;
 import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
@@ -23,37 +16,22 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The programs of the library; a tap opens the search form of the program.
  */
-public class ProgramsActivity extends AppCompatActivity {
+public class ProgramsActivity extends ScreenActivity {
 
-    DrawerLayout mDrawerLayout;
-    Config conf = new Config();
     Helper helper = new Helper();
     ListView programsList;
     ArrayList<Program> programs = new ArrayList<>();
     ArrayList<JSONObject> programLabels = new ArrayList<>();
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_programs);
-        View rootView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mDrawerLayout = findViewById(R.id.drawer_layout);
+        showScreen(R.layout.activity_programs, getString(R.string.programs));
         programsList = findViewById(R.id.programsList);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.programs);
-        conf.sideMenu(rootView, mDrawerLayout, this, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         programsList.setOnItemClickListener((parent, view, position, id) -> openForm(position));
         getPrograms();
     }
@@ -105,14 +83,5 @@ public class ProgramsActivity extends AppCompatActivity {
         intent.putExtra(Config.FormLabelSearchtype, labels.optString("SearchType"));
         intent.putExtra(Config.FormLabelDate, labels.optString("Date"));
         startActivity(intent);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            conf.toggleSideMenu(mDrawerLayout);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -1,11 +1,6 @@
 package com.fenrinix.kw.adalaapplication;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.MenuItem;
-
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,38 +20,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * The program's topics as a two-level checkable tree; returns the checked ids (Config.TopicIDS)
  * and names (Config.TopicNameS).
  */
-public class TopicsActivity extends AppCompatActivity {
+public class TopicsActivity extends ScreenActivity {
 
     TreeNode root = new TreeNode(null);
     TreeView treeView;
 
     @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(Config.setRtlDreiction(newBase));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_topics);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra(Config.ProgramName));
+        showScreen(R.layout.activity_topics, getIntent().getStringExtra(Config.ProgramName));
         treeView = new TreeView(root, this, (view, level) ->
                 level == 0 ? new FirstLevelNodeViewBinder(view) : new SecondLevelNodeViewBinder(view));
         ((FrameLayout) findViewById(R.id.treeContainer)).addView(treeView.getView());
