@@ -48,10 +48,9 @@ import org.json.JSONObject;
  */
 public class FormEightActivity extends AppCompatActivity {
     /**
-     * Static, so one value is shared by every instance of this activity and outlives it. It is
-     * cleared only by doReste, so a fresh screen can start with a previous topic selection.
+     * The selected topic ids of this form; doReste clears them.
      */
-    static String searchTopicId;
+    String searchTopicId;
     final List<KeyPairBoolData> topicList = new ArrayList<>();
     ArrayList<KeyPairBoolData> documenttypeList = new ArrayList<>();
     ArrayList<Wordchoice> wordchoiceList = new ArrayList<>();

@@ -63,10 +63,9 @@ public class FormOneActivity extends AppCompatActivity{
     final List<KeyPairBoolData> topicList = new ArrayList<>();
     ArrayList<KeyPairBoolData> documenttypeList = new ArrayList<>();
     /**
-     * Static, so the selected topic ids are shared by every instance of this activity, not kept
-     * per form.
+     * The selected topic ids of this form.
      */
-    static String searchTopicId;
+    String searchTopicId;
     ArrayAdapter<Searchtype> searchtypeAdapter;
     ArrayAdapter<Wordchoice> wordchoiceAdapter;
     ArrayList<Searchtype> searchtypeList = new ArrayList<>();

@@ -411,7 +411,7 @@ public class FormSixActivity extends AppCompatActivity {
      */
     public void doSearch(View view) {
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(new View(this).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         Intent ResultsActivityInte= new Intent(getBaseContext(), ResultsActivity.class);
         ResultsActivityInte.putExtra(Config.ProgramName,programName);
         ResultsActivityInte.putExtra(Config.ProgramId,programId);

@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void doLogin(View view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(new View(this).getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 2);
 
         dialog.show();
 
@@ -179,7 +179,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void doLoginById(Context view) {
         InputMethodManager imm = (InputMethodManager) getSystemService(view.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(new View(this).getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 2);
 
         dialog.show();
 

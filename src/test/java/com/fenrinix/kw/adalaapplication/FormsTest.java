@@ -101,6 +101,11 @@ public class FormsTest {
         click(form, form.getString(R.string.reset));
         assertTrue(topics.getSelectedIds().isEmpty());
         assertEquals(form.getIntent().getStringExtra(Config.FormLabelTopicId), topics.getSelectedItem());
+
+        topics.performClick();
+        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertNull("a new form starts with no topic", search(openForm(0)).getStringExtra(Config.TopicId));
     }
 
     static ListView findList(View view) {

@@ -188,10 +188,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
                         // don't carry over.
                         ArrayList<Favorite> filteredList = new ArrayList<>();
                         for (Favorite row : resultList) {
-                            // The lowercased keyword is compared with the six fields as stored. A
+                            // The lowercased keyword is compared with the six lowercased fields. A
                             // row matches when any one field contains it.
                             keyword = keyword.toLowerCase();
-                            if (row.getTitle().contains(keyword) || row.getNumber().contains(keyword) || row.getDate().contains(keyword) || row.getYear().contains(keyword) || row.getTopic().contains(keyword) || row.getDocumentType().contains(keyword)   ) {
+                            if (row.getTitle().toLowerCase().contains(keyword) || row.getNumber().toLowerCase().contains(keyword) || row.getDate().toLowerCase().contains(keyword) || row.getYear().toLowerCase().contains(keyword) || row.getTopic().toLowerCase().contains(keyword) || row.getDocumentType().toLowerCase().contains(keyword)   ) {
                                 filteredList.add(row);
                             }
                         }

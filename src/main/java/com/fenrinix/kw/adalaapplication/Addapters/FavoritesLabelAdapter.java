@@ -154,7 +154,7 @@ public class FavoritesLabelAdapter extends RecyclerView.Adapter<FavoritesLabelAd
                         ArrayList<FavoriteLabels> filteredList = new ArrayList<>();
                         for (final FavoriteLabels row : resultList) {
                             charString = charString.toLowerCase();
-                            if (row.getTitle().contains(charString) || row.getCount().contains(charString) ){
+                            if (row.getTitle().toLowerCase().contains(charString) || row.getCount().toLowerCase().contains(charString) ){
                                 filteredList.add(row);
                             }
                         }

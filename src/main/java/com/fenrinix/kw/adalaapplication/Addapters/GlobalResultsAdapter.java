@@ -180,9 +180,9 @@ public class GlobalResultsAdapter extends RecyclerView.Adapter<GlobalResultsAdap
                         ArrayList<GlobalSearch> filteredList = new ArrayList<>();
                         for (GlobalSearch row : resultList) {
                             charString = charString.toLowerCase();
-                            if (row.getTitle().contains(charString) || row.getNumber().contains(charString) ||
-                                    row.getDate().contains(charString) || row.getYear().contains(charString) ||
-                                    row.getNumber().contains(charString) || row.getTopic().contains(charString) ){
+                            if (row.getTitle().toLowerCase().contains(charString) || row.getNumber().toLowerCase().contains(charString) ||
+                                    row.getDate().toLowerCase().contains(charString) || row.getYear().toLowerCase().contains(charString) ||
+                                    row.getNumber().toLowerCase().contains(charString) || row.getTopic().toLowerCase().contains(charString) ){
                                 filteredList.add(row);
                             }
                         }

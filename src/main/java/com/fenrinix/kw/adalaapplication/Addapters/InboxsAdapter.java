@@ -59,8 +59,8 @@ public class InboxsAdapter extends RecyclerView.Adapter<InboxsAdapter.MyViewHold
                         ArrayList<Inbox> filteredList = new ArrayList<>();
                         for (final Inbox row : resultList) {
                             charString = charString.toLowerCase();
-                            if (row.getCreated().contains(charString) || row.getSubject().contains(charString) ||
-                                row.getText().contains(charString) ){
+                            if (row.getCreated().toLowerCase().contains(charString) || row.getSubject().toLowerCase().contains(charString) ||
+                                row.getText().toLowerCase().contains(charString) ){
                                 filteredList.add(row);
                             }
                         }

@@ -54,7 +54,7 @@ public class Helper {
      */
     public static String getSaltString(int len) {
         // 62 characters: 26 lower, 26 upper, 10 digits.
-        String SALTCHARS = "abcdefghijklmnobqrstuwvxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
+        String SALTCHARS = "abcdefghijklmnopqrstuwvxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
         StringBuilder salt = new StringBuilder();
         Random rnd = new SecureRandom();
         // Loops until the result has exactly len characters. Zero or a negative len gives an empty
