@@ -49,7 +49,6 @@ public class MultiSpinnerSearch extends AppCompatSpinner {
     public void setItems(List<KeyPairBoolData> items, int position, MultiSpinnerListener listener) {
         this.items = items;
         this.listener = listener;
-        if (position >= 0 && position < items.size()) items.get(position).setSelected(true);
     }
 
     public List<Long> getSelectedIds() {
