@@ -57,6 +57,12 @@ public class FormsTest {
         }
     }
 
+    /** Picks a spinner row; the spinner tells its listener on the next frame. */
+    static void select(Spinner spinner, int row) {
+        spinner.setSelection(row);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
     static Intent search(Activity form) {
         click(form, form.getString(R.string.search));
         return nextStarted(form, ResultsActivity.class);
@@ -73,9 +79,8 @@ public class FormsTest {
             type(form, R.id.Keyword, "قانون");
             View number = form.findViewById(R.id.Number);
             if (number != null) type(form, R.id.Number, "2");
-            ((Spinner) form.findViewById(R.id.wordChoice)).setSelection(2);
-            ((Spinner) form.findViewById(R.id.searchType)).setSelection(1);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            select(form.findViewById(R.id.wordChoice), 2);
+            select(form.findViewById(R.id.searchType), 1);
             Intent results = search(form);
             assertEquals(ids.get(row), results.getStringExtra(Config.ProgramId));
             assertEquals("قانون", results.getStringExtra(Config.Keyword));
@@ -147,14 +152,13 @@ public class FormsTest {
         FormSixActivity form = (FormSixActivity) openForm(4);
         Spinner first = form.findViewById(R.id.Topic);
         waitFor(() -> first.getCount() > 1);
-        first.setSelection(2);
+        select(first, 2);
         Spinner second = form.findViewById(R.id.TopicTowId);
         waitFor(() -> second.getCount() > 1);
         assertEquals(first.getSelectedItem().toString(), "القضاء الدستوري");
         String chosen = "146";
         assertEquals(chosen, search(form).getStringExtra(Config.TopicId));
-        second.setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        select(second, 1);
         assertEquals("147", search(form).getStringExtra(Config.TopicId));
     }
 }
