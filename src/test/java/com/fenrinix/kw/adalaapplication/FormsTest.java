@@ -57,10 +57,10 @@ public class FormsTest {
         }
     }
 
-    /** Picks a spinner row; the spinner tells its listener on the next frame. */
+    /** Picks a spinner row at once; the spinner tells its listener through the main looper. */
     static void select(Spinner spinner, int row) {
-        spinner.setSelection(row);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        spinner.setSelection(row, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static Intent search(Activity form) {
