@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.Menu;
@@ -91,8 +92,8 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
         searchClear.setOnClickListener(this);
 
 
-        Log.d(Tag, Title);
-        Log.d(Tag, baseData);
+        Log.d(Tag, String.valueOf(Title));
+        Log.d(Tag, String.valueOf(baseData));
 
         SetTitle(Title);
         try {
@@ -207,8 +208,8 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
             case R.id.document_info:
                 try {
                     // The info dialog needs both Info and Label as JSON object text. If either is
-                    // empty nothing happens, and text that fails to parse is only logged.
-                    if (!Info.equals("") && !Label.equals("")) {
+                    // empty or missing nothing happens, and text that fails to parse is only logged.
+                    if (!TextUtils.isEmpty(Info) && !TextUtils.isEmpty(Label)) {
                         showDocumentInfo(new JSONObject(Info), new JSONObject(Label), BaseActivity.this);
                     }
                 } catch (JSONException e) {
@@ -287,6 +288,8 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
 
     @Override
     public void onClick(View v) {
+        // Without base data there is no list to filter.
+        if (base_adapter == null) return;
         // Search with an empty box clears the filter and hides the clear icon.
         if (v.getId() == R.id.search) {
             if (!keywordInputText.getText().toString().isEmpty()) {

@@ -19,12 +19,12 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,8 +141,8 @@ public class CardFragment extends Fragment {
     if (!dialog.isShowing()) {
       dialog.show();
     }
-    // A new request queue is created for every click.
-    RequestQueue queue = Volley.newRequestQueue(v.getContext());
+    // Every click uses the app's one request queue.
+    RequestQueue queue = ApiRequest.queue(v.getContext());
     StringRequest sr = new StringRequest(Request.Method.POST, Config.AppUrl + "addinvoice", response -> {
       try {
         try {
@@ -172,6 +172,7 @@ public class CardFragment extends Fragment {
 
         } catch (JSONException e) {
           e.printStackTrace();
+          Toast.makeText(v.getContext(), v.getContext().getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
         }
       } finally {
         // Dismissal sits in finally so the dialog closes even when the response is not valid JSON.

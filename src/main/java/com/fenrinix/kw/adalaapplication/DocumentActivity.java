@@ -39,6 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenrinix.kw.adalaapplication.Addapters.ItemsAdapter;
 import com.fenrinix.kw.adalaapplication.Helpers.BottomNavigationViewHelper;
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.Helpers.ShowDocumentInfo;
 import com.fenrinix.kw.adalaapplication.Helpers.TextHighlighter;
@@ -49,7 +50,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class DocumentActivity extends AppCompatActivity {
     ArrayList<Related> RelatedList = new ArrayList<>();
     Helper helper = new Helper();
     AlertDialog levelDialog;
-    static int offset;
+    int offset;
     String isInFavorite, SearchKeyword = "";
     List<FavoriteLabels> favLabels;
     ArrayAdapter<FavoriteLabels> favArrayAdapter;
@@ -121,9 +121,8 @@ public class DocumentActivity extends AppCompatActivity {
         view = getWindow().getDecorView().findViewById(android.R.id.content);
 
         dialog = ProgressDialog.show(view.getContext(), "", getString(R.string.loading), true);
-        // offset is static, so it is shared by every DocumentActivity instance; each new screen,
-        // including one opened from the related list, resets it to 0 before the first page is
-        // requested.
+        // Each screen, including one opened from the related list, pages from 0 with its own
+        // offset.
         offset = 0;
         labelPaginationStart = findViewById(R.id.paginationStrat);
         labelPaginationTotal = findViewById(R.id.paginationTotal);
@@ -268,7 +267,7 @@ public class DocumentActivity extends AppCompatActivity {
                 dialog.show();
         }
 
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, (Config.AppUrl + "document"), response -> {
             JSONObject jsonObject = null;
             try {
@@ -531,7 +530,7 @@ public class DocumentActivity extends AppCompatActivity {
         if ((Document.getString("Intro")).isEmpty() || (Document.getString("Intro")).equals("null") || (Document.getString("Intro")).equals("")) {
             docIntro.setVisibility(View.GONE);
         }
-        if (!(Document.getString("Note")).isEmpty()) {
+        if (!(Document.getString("Note")).isEmpty() && !(Document.getString("Note")).equals("null")) {
             not_box_layout.setVisibility(View.VISIBLE);
             docNote.setText(Html.fromHtml(Document.getString("Note")));
         }
@@ -556,6 +555,7 @@ public class DocumentActivity extends AppCompatActivity {
                 }
                 // Adapter
                 item_adapter = new ItemsAdapter(getBaseContext(), ItemsList);
+                item_adapter.isNightMode = isNightModeEnabled;
 
 
                 mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -590,7 +590,7 @@ public class DocumentActivity extends AppCompatActivity {
         if(loadItems.getVisibility() == View.GONE)
             loadItems.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, (Config.AppUrl + "items"), response -> {
             JSONObject jsonObject = null;
             try {
@@ -843,7 +843,7 @@ public class DocumentActivity extends AppCompatActivity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, (Config.AppUrl + "favoritelabels"), response -> {
             JSONObject jsonObject = null;
             try {
@@ -909,7 +909,7 @@ public class DocumentActivity extends AppCompatActivity {
         if (!dialog.isShowing()) {
                 dialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, (Config.AppUrl + "addfavorite"), response -> {
             JSONObject jsonObject = null;
             try {

@@ -1,6 +1,7 @@
 package com.fenrinix.kw.adalaapplication;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -16,13 +17,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Addapters.FaqCategoryAdapter;
 import com.fenrinix.kw.adalaapplication.models.FaqCategory;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class FaqCategoryActivity extends AppCompatActivity{
         if(!dialog.isShowing()) {
             dialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
 
         StringRequest putRequest = new StringRequest(StringRequest.Method.POST, Config.AppUrl+"faq-category",
             new com.android.volley.Response.Listener<String>()
@@ -123,6 +124,7 @@ public class FaqCategoryActivity extends AppCompatActivity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setContentView(R.layout.error_page);
                     }
                     finally {
                         // Runs after success, a non-"1" status and malformed JSON alike, so the
@@ -184,6 +186,10 @@ public class FaqCategoryActivity extends AppCompatActivity{
     public void getToEmail(View v){
          Intent emailIntent = new Intent(Intent.ACTION_VIEW);
          emailIntent.setData(Uri.parse("mailto:"+Config.SupportEmail));
-         startActivity(emailIntent);
+         try {
+             startActivity(emailIntent);
+         } catch (ActivityNotFoundException e) {
+             Toast.makeText(v.getContext(), getString(R.string.no_email), Toast.LENGTH_LONG).show();
+         }
     }
 }

@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrinix.kw.adalaapplication.Addapters.FavoritesAdapter;
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.Helpers.RecyclerItemClickListener;
 import com.fenrinix.kw.adalaapplication.models.Favorite;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,6 +92,13 @@ public class FavoritesActivity extends AppCompatActivity  implements SearchView.
         super.onRestart();
     }
     @Override
+    protected void onDestroy() {
+        // A pending answer must not reach the closed screen, nor its dialog outlive it.
+        ApiRequest.queue(this).cancelAll(this);
+        dialog.dismiss();
+        super.onDestroy();
+    }
+    @Override
     public void onBackPressed() {
         // The first back press only closes an open drawer. A press with the drawer closed leaves
         // the activity.
@@ -138,7 +145,7 @@ public class FavoritesActivity extends AppCompatActivity  implements SearchView.
         if(!dialog.isShowing()) {
             dialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
 
         StringRequest putRequest = new StringRequest(StringRequest.Method.POST, Config.AppUrl+"favorites",
             response -> {
@@ -222,6 +229,7 @@ public class FavoritesActivity extends AppCompatActivity  implements SearchView.
                 Config.timeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        putRequest.setTag(this);
         queue.add(putRequest);
         // Registered again on every call to getFavorite, before the response arrives. The tapped
         // position is looked up in the rows the adapter shows.

@@ -21,6 +21,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.KeyPairBoolData;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.MultiSpinnerSearch;
@@ -30,7 +31,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -183,8 +183,8 @@ public class FormEightActivity extends AppCompatActivity {
         }
 
         // Request a string response from the provided URL.
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
-        // Each call builds a new request queue. This request sets no retry policy, so Volley's
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
+        // Each call uses the app's one request queue. This request sets no retry policy, so Volley's
         // default timeout applies.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.AppUrl + "topic",
                 response -> {
@@ -250,7 +250,7 @@ public class FormEightActivity extends AppCompatActivity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.AppUrl + "documenttypes",
                 response -> {
                     try {

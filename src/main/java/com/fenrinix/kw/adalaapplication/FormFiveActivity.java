@@ -21,6 +21,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.KeyPairBoolData;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.MultiSpinnerSearch;
@@ -30,7 +31,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class FormFiveActivity extends AppCompatActivity {
         // in the body.
         System.out.println("topic_url" + Config.AppUrl + "topic/" + programId);
         // Request a string response from the provided URL.
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.AppUrl + "topic",
                 response -> {
                     try {

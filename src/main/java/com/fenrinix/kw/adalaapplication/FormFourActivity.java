@@ -22,6 +22,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.KeyPairBoolData;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.MultiSpinnerSearch;
@@ -33,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,9 +147,8 @@ public class FormFourActivity extends AppCompatActivity {
         Year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the label row and does not set a year.
-                if (position > 0)
-                    SelectYear = (String) years.get(position);
+                // Position 0 is the label row, which means all years.
+                SelectYear = position > 0 ? (String) years.get(position) : "";
 
             }
 
@@ -278,7 +277,7 @@ public class FormFourActivity extends AppCompatActivity {
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
 
         // The request is a form POST with key, type and parent_id fields. A reply counts as
         // success only when "status" is the string "1"; any other status shows the server's
@@ -311,6 +310,7 @@ public class FormFourActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
                         } finally {
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
@@ -325,6 +325,7 @@ public class FormFourActivity extends AppCompatActivity {
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
 
             }
         }) {
@@ -397,7 +398,7 @@ public class FormFourActivity extends AppCompatActivity {
             dialog.show();
         }
         System.out.println("topic_url" + Config.AppUrl + "topic/" + programId);
-        RequestQueue queue = Volley.newRequestQueue(this.getBaseContext());
+        RequestQueue queue = ApiRequest.queue(this.getBaseContext());
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.AppUrl + "topic",
                 new Response.Listener<String>() {
                     @Override

@@ -21,6 +21,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.KeyPairBoolData;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.MultiSpinnerSearch;
@@ -30,7 +31,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,10 +127,8 @@ public class FormOneActivity extends AppCompatActivity{
         Year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the label, so it never writes SelectYear.
-                if (position > 0) {
-                    SelectYear = years.get(position);
-                }
+                // Position 0 is the label, which means all years.
+                SelectYear = position > 0 ? years.get(position) : "";
             }
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
@@ -305,9 +303,9 @@ public class FormOneActivity extends AppCompatActivity{
         {
             dialog.show();
         }
-        // A new request queue is created on every call. This request keeps Volley's default retry
+        // Every call uses the app's one request queue. This request keeps Volley's default retry
         // policy.
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest req = new StringRequest(Request.Method.POST,
             (Config.AppUrl + "topic"),
             response -> {
@@ -375,7 +373,7 @@ public class FormOneActivity extends AppCompatActivity{
         {
             dialog.show();
         }
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest req = new StringRequest(Request.Method.POST,
             (Config.AppUrl + "documenttypes"),
             response -> {

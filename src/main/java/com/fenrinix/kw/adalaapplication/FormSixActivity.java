@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.models.Searchtype;
 import com.fenrinix.kw.adalaapplication.models.Topic;
@@ -31,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -307,8 +307,8 @@ public class FormSixActivity extends AppCompatActivity {
         if(!dialog.isShowing()){
             dialog.show();
         }
-        // A new queue is created on every call. Topic changes call this repeatedly.
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseContext());
+        // Topic changes call this repeatedly; every call uses the app's one queue.
+        RequestQueue requestQueue = ApiRequest.queue(getBaseContext());
         String Url = Config.AppUrl+"topic/";
         StringRequest sr = new StringRequest(Request.Method.POST, Url, new Response.Listener<String>() {
             @Override

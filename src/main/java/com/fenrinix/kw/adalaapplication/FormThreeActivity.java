@@ -23,6 +23,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.KeyPairBoolData;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.MultiSpinnerSearch;
@@ -32,7 +33,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -354,7 +354,7 @@ public class FormThreeActivity extends AppCompatActivity {
     protected void getDocumentTypeFromApi() {
         if( !dialog.isShowing() ){dialog.show();}
 
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Config.AppUrl + "documenttypes", response -> {
@@ -382,8 +382,9 @@ public class FormThreeActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
                 }
             } catch (JSONException e) {
-                // Malformed JSON is only logged; the list stays as it was and no message is shown.
+                // Malformed JSON leaves the list as it was and shows the retry message.
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
             }finally {
                 // hide loading view
                 if( dialog.isShowing() ){dialog.dismiss();}
@@ -391,6 +392,7 @@ public class FormThreeActivity extends AppCompatActivity {
         }, error -> {
             // request failed
             if( dialog.isShowing() ){dialog.dismiss();}
+            Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
         }){
             @Override
             protected Map<String, String> getParams(){

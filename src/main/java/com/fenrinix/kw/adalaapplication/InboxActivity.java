@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrinix.kw.adalaapplication.Addapters.InboxsAdapter;
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.Helpers.RecyclerItemClickListener;
 import com.fenrinix.kw.adalaapplication.models.Inbox;
@@ -31,7 +32,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,15 +176,14 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
 
     }
     /**
-     * Back first collapses an open search view. Then an open drawer is closed instead of leaving
-     * the screen. Collapsing search does not consume the press, so with the drawer closed the
-     * activity still finishes.
+     * Back first collapses an open search view, and that press ends there. Then an open drawer
+     * is closed instead of leaving the screen.
      */
     @Override
     public void onBackPressed() {
         if(!searchView.isIconified()) {
             searchView.setIconified(true);
-
+            return;
         }
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -239,7 +238,7 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
             dialog.show();
         }
 
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest request = new StringRequest(Request.Method.POST, Config.AppUrl+"inbox",
                 response -> {
                     // response
@@ -293,6 +292,7 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setContentView(R.layout.error_page);
                     }finally {
 
                             // Dismissed in finally so the spinner closes whether the parse
@@ -394,10 +394,11 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
         // will clear the list msg if its not empty
         inboxList.clear();
         // Notifying now keeps the adapter in step with the emptied list while the request is in
-        // flight.
-        inboxsAdapter.notifyDataSetChanged();
+        // flight; before the first load has built the adapter there is nothing to notify.
+        if (inboxsAdapter != null)
+            inboxsAdapter.notifyDataSetChanged();
         // load the messages of the chosen folder into the list
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest request = new StringRequest(Request.Method.POST, Config.AppUrl+"inbox",
                 response -> {
                     // response
@@ -432,7 +433,8 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
 
                             // The existing adapter already wraps inboxList, so a notify is enough
                             // to show the new rows.
-                            inboxsAdapter.notifyDataSetChanged();
+                            if (inboxsAdapter != null)
+                                inboxsAdapter.notifyDataSetChanged();
 
                         } else{
 

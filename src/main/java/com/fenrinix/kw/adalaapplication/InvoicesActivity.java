@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrinix.kw.adalaapplication.Addapters.InvoicesAdapter;
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.models.Invoice;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class InvoicesActivity extends AppCompatActivity implements SearchView.On
         // the screen.
         if(!searchView.isIconified()) {
             searchView.setIconified(true);
-
+            return;
         }
         if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
@@ -160,7 +160,7 @@ public class InvoicesActivity extends AppCompatActivity implements SearchView.On
             dialog.show();
         }
 
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest request = new StringRequest(Request.Method.POST, Config.AppUrl+"invoices",
                 response -> {
                     // response

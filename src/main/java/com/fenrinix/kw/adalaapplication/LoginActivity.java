@@ -17,12 +17,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         String Url = Config.AppUrl + "login";
 
 
@@ -123,7 +123,6 @@ public class LoginActivity extends AppCompatActivity {
                             JSONObject data = responseObject.getJSONObject("data");
                             //save session
                             helper.setSession(getBaseContext(), "USERID", data.getString("id"));
-                            helper.setSession(getBaseContext(), "PASSWORD", password.getText().toString());
                             helper.setSession(getBaseContext(), "USERNAME", data.getString("username"));
                             helper.setSession(getBaseContext(), "EMAIL", data.getString("email"));
                             helper.setSession(getBaseContext(), "NAME", data.getString("name"));
@@ -140,6 +139,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
 
                     } finally {
                         //Stop progress dialog
@@ -153,6 +153,7 @@ public class LoginActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
             System.out.println("ErrorHassApper" + error);
+            Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
         }
         ) {
             @Override
@@ -184,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
         dialog.show();
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         String Url = Config.AppUrl + "login_by_id";
 
 
@@ -202,7 +203,6 @@ public class LoginActivity extends AppCompatActivity {
                             JSONObject data = responseObject.getJSONObject("data");
                             //save session
                             helper.setSession(getBaseContext(), "USERID", data.getString("id"));
-                            helper.setSession(getBaseContext(), "PASSWORD", password.getText().toString());
                             helper.setSession(getBaseContext(), "USERNAME", data.getString("username"));
                             helper.setSession(getBaseContext(), "EMAIL", data.getString("email"));
                             helper.setSession(getBaseContext(), "NAME", data.getString("name"));
@@ -219,6 +219,7 @@ public class LoginActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
 
                     } finally {
                         //Stop progress dialog
@@ -232,6 +233,7 @@ public class LoginActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
             System.out.println("ErrorHassApper" + error);
+            Toast.makeText(getBaseContext(), getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
         }
         ) {
             @Override

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Addapters.ResultsAdapter;
 import com.fenrinix.kw.adalaapplication.Helpers.addToFavorite;
 import com.fenrinix.kw.adalaapplication.models.Results;
@@ -31,7 +32,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,9 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
                 // Fires once the last row is on screen: 10 rows, 4 visible, first visible at 6
                 // gives 4 + 6 = 10. isLoadMore is cleared first so further onScrolled calls during
                 // the same gesture do not send duplicate requests.
-                if (isLoadMore && totalItemCount == (visibleItemCount + firstViewItem)) {
+                // Nothing is asked for once every result has arrived (start reaches count).
+                if (isLoadMore && totalItemCount == (visibleItemCount + firstViewItem)
+                        && Integer.parseInt(paginationStrat) < Integer.parseInt(paginationTotal)) {
                     isLoadMore = false;
                     // offset counts pages, not rows, and goes up by one per request. A failed
                     // request does not roll it back, so the next attempt asks for the page after
@@ -169,7 +171,7 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
         // Selection mode is entered only when there are rows. It swaps the visible button to the
         // "done" one and redraws rows with isAddToFav set.
         ic_add_favorite_text.setOnClickListener(v -> {
-            if(resultAdapter.getItemCount()>0) {
+            if(resultAdapter != null && resultAdapter.getItemCount()>0) {
                 resultAdapter.isAddToFav = true;
                 ic_add_favorite_done_text.setVisibility(View.VISIBLE);
                 ic_add_favorite_text.setVisibility(View.GONE);
@@ -199,7 +201,7 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
         if (!dialog.isShowing())
             dialog.show();
         //url
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         String url= Config.AppUrl + "search";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -263,6 +265,7 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
                         }
                     } catch (JSONException e) {
                          e.printStackTrace();
+                         Config.FenrinixShowAlertDialog(this,getString(R.string.system_alert),getString(R.string.error_page));
                     } finally {
                         // Runs on success, on a status other than "1" and on a parse error, so the
                         // loading dialog never stays up after a response.
@@ -445,7 +448,8 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
         // press leaves the activity.
         if (!searchView.isIconified()){
             searchView.setIconified(true);
-            resultAdapter.notifyDataSetChanged();
+            if (resultAdapter != null)
+                resultAdapter.notifyDataSetChanged();
             return;
         }
         super.onBackPressed();
@@ -470,7 +474,7 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
         if (!dialog.isShowing())
             dialog.show();
         //url
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         String url= Config.AppUrl + "search";
 
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,

@@ -1,5 +1,6 @@
 package com.fenrinix.kw.adalaapplication;
 
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.Menu;
@@ -15,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class WebPageActivity extends AppCompatActivity {
 
     // Fetches the site info and loads the page matching pageType into the WebView.
     public void StartBrows() {
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext());
+        RequestQueue queue = ApiRequest.queue(getBaseContext());
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Config.AppUrl + "siteinfo", s -> {
             try {
                 JSONObject jsonObject = new JSONObject(s);
@@ -113,12 +113,15 @@ public class WebPageActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Config.FenrinixShowAlertDialog(this, getString(R.string.system_alert), getString(R.string.error_page));
             } finally {
                 // This runs whether the status is "1", another value, or the JSON fails to parse.
-                // Only the error callback leaves the dialog alone.
                 progressBar.dismiss();
             }
-        }, error -> System.out.println("ErrorHassApper" + error)) {
+        }, error -> {
+            progressBar.dismiss();
+            Config.FenrinixShowAlertDialog(this, getString(R.string.system_alert), getString(R.string.error_page));
+        }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();

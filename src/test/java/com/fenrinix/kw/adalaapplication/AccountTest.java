@@ -50,6 +50,7 @@ public class AccountTest {
         LoginActivity login = logIn(intent(LoginActivity.class), "demo", "demo123");
         waitFor(() -> helper.getSession(context(), "ISLOGIN", false));
         assertEquals("1", helper.getSession(context(), "USERID", ""));
+        assertEquals("the password is not kept on the device", "", helper.getSession(context(), "PASSWORD", ""));
         nextStarted(login, ProgramsActivity.class);
     }
 

@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.RequestQueue;
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 
 import org.json.JSONObject;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -136,5 +142,38 @@ public class AppTestSupport {
 
     static String screenText(Activity activity) {
         return String.join("\n", texts(activity.getWindow().getDecorView()));
+    }
+
+    /** Runs the steps with the API out of reach, as on a device that is offline. */
+    static void offline(Runnable steps) throws Exception {
+        String api = Config.AppUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Config.AppUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/api/";
+        }
+        try {
+            steps.run();
+        } finally {
+            Config.AppUrl = api;
+        }
+    }
+
+    /** Holds the app's requests back while the steps run, as on a slow network; they go out after. */
+    static void slowNetwork(Runnable steps) {
+        RequestQueue queue = ApiRequest.queue(context());
+        queue.stop();
+        try {
+            steps.run();
+        } finally {
+            queue.start();
+        }
+    }
+
+    /** Binds row first, then row then, to one holder, as a list does when it reuses a row; returns its view. */
+    @SuppressWarnings("unchecked")
+    static View rebound(RecyclerView.Adapter adapter, int first, int then) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context()), 0);
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
     }
 }

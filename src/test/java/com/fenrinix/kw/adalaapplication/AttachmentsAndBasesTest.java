@@ -54,6 +54,15 @@ public class AttachmentsAndBasesTest {
     }
 
     @Test
+    public void basesWithoutDataShowTheErrorAndTheirControlsStayHarmless() {
+        BaseActivity bases = start(BaseActivity.class, intent(BaseActivity.class, Config.Title, "المبادئ"));
+        assertEquals(bases.getString(R.string.error_page), ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+        bases.findViewById(R.id.search).performClick();
+        bases.findViewById(R.id.searchClear).performClick();
+        assertTrue(bases.onOptionsItemSelected(new RoboMenuItem(R.id.document_info)));
+    }
+
+    @Test
     public void basesFilterZoomAndInfo() throws Exception {
         newUser(true);
         DocumentActivity doc = open("1001");

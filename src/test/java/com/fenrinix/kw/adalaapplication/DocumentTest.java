@@ -90,6 +90,19 @@ public class DocumentTest {
     }
 
     @Test
+    public void eachDocumentScreenPagesItsOwnItems() throws Exception {
+        newUser(true);
+        DocumentActivity first = open("1001");
+        waitFor(() -> rows(first, R.id.itemsList) == 10);
+        DocumentActivity second = open("1001");
+        waitFor(() -> rows(second, R.id.itemsList) == 10);
+        click(second, second.getString(R.string.nextItem));
+        waitFor(() -> rows(second, R.id.itemsList) == 12);
+        click(first, first.getString(R.string.nextItem));
+        waitFor(() -> rows(first, R.id.itemsList) == 12);
+    }
+
+    @Test
     public void documentOpensRelatedBasesAttachmentsItemsAndItsItemsRelatedDocuments() throws Exception {
         newUser(true);
         DocumentActivity doc = open("1001");

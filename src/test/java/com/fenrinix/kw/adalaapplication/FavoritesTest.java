@@ -17,7 +17,10 @@ import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 13: favourite labels (open, delete, filter) and the favourites of a label. */
@@ -55,6 +58,17 @@ public class FavoritesTest {
         waitForRows(list, 1);
         list.getChildAt(0).findViewById(R.id.lable_title).performClick();
         assertEquals("2", nextStarted(labels, FavoritesActivity.class).getStringExtra(Config.LabelId));
+    }
+
+    @Test
+    public void leavingBeforeTheFavouritesArriveClosesTheLoadingDialog() {
+        slowNetwork(() -> {
+            ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class,
+                    intent(FavoritesActivity.class, Config.LabelId, "1", Config.LabelTitle, "قوانين مهمة")).setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            screen.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test

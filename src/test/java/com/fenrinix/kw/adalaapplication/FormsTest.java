@@ -15,7 +15,9 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.fenrinix.kw.adalaapplication.MultiSpinnerSearch.MultiSpinnerSearch;
+import com.fenrinix.kw.adalaapplication.treeview.TreeNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +134,7 @@ public class FormsTest {
         TopicsActivity topics = start(TopicsActivity.class, pick);
         RecyclerView tree = (RecyclerView) ((android.view.ViewGroup) topics.findViewById(R.id.treeContainer)).getChildAt(0);
         SupportAndMenuTest.waitForRows(tree, 2);
+        waitFor(() -> topics.root.getChildren().stream().allMatch(TreeNode::hasChild));   // both topics' children have come
         tree.getChildAt(0).performClick();          // expand the first topic
         SupportAndMenuTest.waitForRows(tree, 4);
         assertTrue(screenText(topics).contains("الجنايات"));
@@ -160,5 +163,18 @@ public class FormsTest {
         assertEquals(chosen, search(form).getStringExtra(Config.TopicId));
         select(second, 1);
         assertEquals("147", search(form).getStringExtra(Config.TopicId));
+        assertTrue("one request queue for every topic change",
+                Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
+    }
+
+    @Test
+    public void theYearLabelRowMeansAllYearsAgain() {
+        for (int row : new int[]{0, 2}) {   // forms one and four
+            Activity form = openForm(row);
+            Spinner year = form.findViewById(R.id.Year);
+            select(year, 1);
+            select(year, 0);
+            assertEquals("", search(form).getStringExtra(Config.Year));
+        }
     }
 }

@@ -51,6 +51,22 @@ public class InboxAndInvoicesTest {
     }
 
     @Test
+    public void aFolderPressedBeforeTheInboxArrivesShowsThatFolder() {
+        new Helper().setSession(context(), "USERID", "1");
+        InboxActivity[] inbox = new InboxActivity[1];
+        slowNetwork(() -> {
+            inbox[0] = start(InboxActivity.class, intent(InboxActivity.class));
+            inbox[0].findViewById(R.id.btnTrash).performClick();
+        });
+        RecyclerView list = inbox[0].findViewById(R.id.inboxRecyclerView);
+        waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            return screenText(inbox[0]).contains("رسالة قديمة");
+        });
+    }
+
+    @Test
     public void sentMessageShowsInTheSendFolder() throws Exception {
         newUser(false);
         InboxActivity inbox = start(InboxActivity.class, intent(InboxActivity.class));

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
@@ -98,6 +101,22 @@ public class ResultsTest {
         JSONArray archive = api("favorites", "labelid", "3", "userid", "1").getJSONArray("data");
         assertEquals(2, archive.length());
         assertEquals("1005", archive.getJSONObject(0).getString("DocumentId"));
+    }
+
+    @Test
+    public void aSearchThatCannotReachTheServerLeavesFavouritesAndBackHarmless() throws Exception {
+        offline(() -> {
+            ResultsActivity results = start(ResultsActivity.class, intent(ResultsActivity.class, Config.ProgramId, "1",
+                    Config.ProgramName, "التشريعات", Config.UserId, "1"));
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            results.findViewById(R.id.ic_add_favorite_text).performClick();
+            assertEquals(View.GONE, results.findViewById(R.id.ic_add_favorite_done_text).getVisibility());
+            SearchView search = (SearchView) ((Toolbar) results.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+            search.setIconified(false);
+            results.onBackPressed();
+            assertTrue(search.isIconified());
+            assertFalse(results.isFinishing());
+        });
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.fenrinix.kw.adalaapplication.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -14,6 +15,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5, 6 and 18: support and its links, the site pages, the side menu. */
@@ -46,6 +48,9 @@ public class SupportAndMenuTest {
         assertEquals(support.getString(R.string.no_whatsapp), ShadowToast.getTextOfLatestToast());
         click(support, support.getString(R.string.email));
         assertEquals("mailto:" + Config.SupportEmail, nextStarted(support, null).getDataString());
+        shadowOf(support.getApplication()).checkActivities(true);   // a device with no mail app
+        click(support, support.getString(R.string.email));
+        assertEquals(support.getString(R.string.no_email), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -63,6 +68,15 @@ public class SupportAndMenuTest {
             assertEquals(Config.SiteUrl + type, shadowOf(web).getLastLoadedUrl());
             assertEquals("عدالة", page.getSupportActionBar().getTitle());
         }
+    }
+
+    @Test
+    public void aSitePageThatCannotBeFetchedSaysSo() throws Exception {
+        offline(() -> {
+            start(WebPageActivity.class, intent(WebPageActivity.class, "PAGETYPE", "about"));
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        });
     }
 
     @Test

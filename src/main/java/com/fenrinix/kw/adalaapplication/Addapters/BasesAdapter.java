@@ -69,6 +69,8 @@ private ArrayList<Base> resultListFiltered;
             if (FontSizeType)
                 holder.baseText.setTextSize(TypedValue.COMPLEX_UNIT_SP, increaseTextSize);
 
+        } else {
+            holder.baseText.setVisibility(View.GONE);
         }
     }
 
@@ -105,6 +107,9 @@ private ArrayList<Base> resultListFiltered;
 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on a worker thread: rows are gathered in this local list, and the
+                // shown list is replaced only in publishResults, on the UI thread.
+                ArrayList<Base> resultListFiltered;
                 try {
                     String keyword = charSequence.toString();
                     // Stored so onBindViewHolder can highlight it. Filter calls this method on a

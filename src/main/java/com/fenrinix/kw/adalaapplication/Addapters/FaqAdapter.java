@@ -48,7 +48,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.MyViewHolder> im
         holder.webView.getSettings().setJavaScriptEnabled(true);
         // The page is reloaded on every bind, since a recycled holder's WebView still holds the
         // previous answer.
-        holder.webView.loadData(dataText, "text/html", "UTF-8");
+        holder.webView.loadDataWithBaseURL(null, dataText, "text/html", "UTF-8", null);
     }
 
     @Override

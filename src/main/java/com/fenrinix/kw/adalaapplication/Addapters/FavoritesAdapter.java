@@ -69,6 +69,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
             // with the "--" placeholder.
             holder.topic.setVisibility(View.GONE);
         } else {
+            holder.topic.setVisibility(View.VISIBLE);
             holder.topic.setText(favorite.getTopic());
         }
 
@@ -77,6 +78,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
             holder.documenttype.setText("--");
             holder.documenttype.setVisibility(View.GONE);
         } else {
+            holder.documenttype.setVisibility(View.VISIBLE);
             holder.documenttype.setText(favorite.getDocumentType());
         }
 
@@ -175,6 +177,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.MyVi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on a worker thread: rows are gathered in this local list, and the
+                // shown list is replaced only in publishResults, on the UI thread.
+                List<Favorite> resultListFiltered;
                 try {
                     String keyword = charSequence.toString();
                     // The keyword is stored here, before lowercasing, so highlighting uses the

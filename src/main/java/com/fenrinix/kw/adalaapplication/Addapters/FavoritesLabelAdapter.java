@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenrinix.kw.adalaapplication.Config;
 import com.fenrinix.kw.adalaapplication.FavoritesActivity;
+import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.fenrinix.kw.adalaapplication.Helpers.TextHighlighter;
 import com.fenrinix.kw.adalaapplication.R;
@@ -30,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,6 +141,9 @@ public class FavoritesLabelAdapter extends RecyclerView.Adapter<FavoritesLabelAd
         return new Filter() {
             @Override
             protected FilterResults performFiltering(final CharSequence constraint) {
+                // Runs on a worker thread: rows are gathered in this local list, and the
+                // shown list is replaced only in publishResults, on the UI thread.
+                List<FavoriteLabels> resultListFiltered;
                 // Any exception here, such as a null constraint or a label with a null title or
                 // count, falls back to showing the full list.
                 try {
@@ -180,7 +183,7 @@ public class FavoritesLabelAdapter extends RecyclerView.Adapter<FavoritesLabelAd
         // The progress dialog is dismissed on every outcome: in the finally block after a
         // response, or in the error listener.
         final ProgressDialog dialog = ProgressDialog.show(context, "", context.getString(R.string.loading), true);
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue MyRequestQueue = ApiRequest.queue(context);
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Config.AppUrl + "deletefavoritelabel",
             new Response.Listener<String>() {
                 @Override
@@ -209,9 +212,10 @@ public class FavoritesLabelAdapter extends RecyclerView.Adapter<FavoritesLabelAd
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
-                        // A body that is not valid JSON shows no message to the user; the finally
+                        // A body that is not valid JSON shows the retry message; the finally
                         // block still closes the dialog.
                         e.printStackTrace();
+                        Toast.makeText(context, context.getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
                     } finally {
                         if (dialog.isShowing()) {
                             dialog.dismiss();

@@ -71,10 +71,11 @@ public class GlobalResultsAdapter extends RecyclerView.Adapter<GlobalResultsAdap
     public void onBindViewHolder(GlobalResultsAdapter.MyViewHolder holder, final int position) {
         final GlobalSearch global = resultListFiltered.get(position);
         // A field counts as missing when it is empty or the literal text "null"; its view is
-        // hidden, along with its label where there is one.
+        // hidden, along with its label where there is one, and shown again for a row that has it.
         if(global.getTitle().equals("") || global.getTitle().equals("null") ) {
             holder.title.setVisibility(View.GONE);
         }else{
+            holder.title.setVisibility(View.VISIBLE);
             // Titles may carry HTML, which is reduced to plain text before line breaks are removed
             // and the ends trimmed, so "<b>Law</b> 5" shows as "Law 5".
             String title = Html.fromHtml(global.getTitle()).toString();
@@ -87,23 +88,30 @@ public class GlobalResultsAdapter extends RecyclerView.Adapter<GlobalResultsAdap
             holder.number.setVisibility(View.GONE);
             holder.NumberLabel.setVisibility(View.GONE);
         }else{
+            holder.number.setVisibility(View.VISIBLE);
+            holder.NumberLabel.setVisibility(View.VISIBLE);
             holder.number.setText(global.getNumber());
         }
         if(global.getDate().equals("") || global.getDate().equals("null") ) {
             holder.date.setVisibility(View.GONE);
             holder.DateLabel.setVisibility(View.GONE);
         }else{
+            holder.date.setVisibility(View.VISIBLE);
+            holder.DateLabel.setVisibility(View.VISIBLE);
             holder.date.setText(global.getDate());
         }
         if(global.getYear().equals("") || global.getYear().equals("null") ) {
             holder.year.setVisibility(View.GONE);
             holder.YearLabel.setVisibility(View.GONE);
         }else{
+            holder.year.setVisibility(View.VISIBLE);
+            holder.YearLabel.setVisibility(View.VISIBLE);
             holder.year.setText(global.getYear());
         }
         if(global.getTopic().equals("") || global.getTopic().equals("null") ) {
             holder.topic.setVisibility(View.GONE);
         }else{
+            holder.topic.setVisibility(View.VISIBLE);
             holder.topic.setText(global.getTopic());
 
         }
@@ -167,6 +175,9 @@ public class GlobalResultsAdapter extends RecyclerView.Adapter<GlobalResultsAdap
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                // Runs on a worker thread: rows are gathered in this local list, and the
+                // shown list is replaced only in publishResults, on the UI thread.
+                ArrayList<GlobalSearch> resultListFiltered;
                 // Any exception, including a null constraint or a row with a null field, falls
                 // back to showing every result.
                 try {

@@ -50,6 +50,9 @@ public class InboxsAdapter extends RecyclerView.Adapter<InboxsAdapter.MyViewHold
         return new Filter() {
             @Override
             protected FilterResults performFiltering(final CharSequence constraint) {
+                // Runs on a worker thread: rows are gathered in this local list, and the
+                // shown list is replaced only in publishResults, on the UI thread.
+                List<Inbox> resultListFiltered;
                 try {
                     String charString = constraint.toString();
                     GlobalKeyword = charString;
@@ -99,6 +102,8 @@ public class InboxsAdapter extends RecyclerView.Adapter<InboxsAdapter.MyViewHold
         holder.date.setText(inbox.getCreated());
         if(inbox.getIs_replay().toString().equals("YES")){
             holder.emailIcon.setImageResource(R.drawable.icons_msg_open);
+        } else {
+            holder.emailIcon.setImageResource(R.drawable.icons_msg_close);
         }
         if(!GlobalKeyword.isEmpty()) {
             new TextHighlighter()
@@ -115,7 +120,7 @@ public class InboxsAdapter extends RecyclerView.Adapter<InboxsAdapter.MyViewHold
         html = html.replaceAll("\r","<br/>");
         html = html.replaceAll("<([bip])>.*?</\u0001>","");
         html = html.replaceAll("\n"," ");
-        html = html.replaceAll("\"","&quot;");
+        html = html.replaceAll("&quot;","\"");
         html = html.replaceAll("<(.*?)\\>"," ");//Removes all items in brackets
         html = html.replaceAll("<(.*?)\\\n"," ");
         html = html.replaceFirst("(.*?)\\>", " ");//Removes any text up to a leftover closing bracket

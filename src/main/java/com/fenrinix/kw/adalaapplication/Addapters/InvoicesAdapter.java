@@ -84,6 +84,9 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.MyView
         if(result.getStatus().equals("CAPTURED"))
         {
             holder.invoiceStatus.setTextColor(Color.parseColor("#228B22"));
+        } else {
+            // Back to the plain colour the other fields keep.
+            holder.invoiceStatus.setTextColor(holder.invoiceAmount.getTextColors());
         }
         holder.invoiceAmount.setText(result.getTotal());
         holder.invoiceDate.setText(result.getEnd_date());
@@ -164,6 +167,9 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.MyView
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on a worker thread: rows are gathered in this local list, and the
+                // shown list is replaced only in publishResults, on the UI thread.
+                List<Invoice> resultListFiltered;
                 try {
 
                     // A null constraint throws here, and the catch below then falls back to the

@@ -121,6 +121,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
         {
             holder._itemTitle.setVisibility(View.VISIBLE);
             holder._itemTitle.setText(  Html.fromHtml(_item.getTitle()), TextView.BufferType.SPANNABLE);
+        } else {
+            holder._itemTitle.setVisibility(View.GONE);
         }
 
         // The button shows only for a positive relation count, which is substituted for "{num}" in
@@ -161,6 +163,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
 
             new SpannableStringBuilder(_item.getText());
             holder._itemText.setText(Html.fromHtml(_item.getText()));
+        } else {
+            holder._itemText.setVisibility(View.GONE);
         }
 
         // Each tap flips the note between shown and hidden and swaps the plus/minus icon.
@@ -195,6 +199,8 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
 
                     holder._itemNote.setText(  Html.fromHtml(_item.getNote()), TextView.BufferType.SPANNABLE);
 
+        } else {
+            holder._item_note_box.setVisibility(View.GONE);
         }
 
 
@@ -249,9 +255,11 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
     public void loadMore(List<ItemsList>list){
 
         // While no filter is active, resultListFiltered is mDataSource, so these items also land
-        // in the source list. An empty list does nothing.
+        // in the source list; while one is, they are added to the source list as well, so they
+        // stay once the filter is cleared. An empty list does nothing.
         if (list.size()>0) {
             for (ItemsList item : list){
+                if (resultListFiltered != mDataSource) mDataSource.add(item);
                 resultListFiltered.add(item);
                 this.notifyDataSetChanged();
 
@@ -271,6 +279,9 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
             final ArrayList<ItemsList> filteredList = new ArrayList<>();
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on a worker thread: rows are gathered in this local list, and the
+                // shown list is replaced only in publishResults, on the UI thread.
+                ArrayList<ItemsList> resultListFiltered;
                 try {
 
                     String charString = charSequence.toString();

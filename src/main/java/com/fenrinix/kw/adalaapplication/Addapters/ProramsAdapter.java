@@ -64,7 +64,8 @@ public class ProramsAdapter extends BaseAdapter {
             int resId = getResId("ic_"+_item.getIcon(), R.drawable.class);
             // Tints whatever drawable is set to white.
             icon.setColorFilter(Color.WHITE);
-            icon.setImageResource(resId);
+            if (resId != -1)
+                icon.setImageResource(resId);
 
         } catch (Exception e) {
         }

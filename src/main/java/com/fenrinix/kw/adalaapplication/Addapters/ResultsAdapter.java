@@ -222,13 +222,15 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.MyViewHo
             // Leaving favourites mode drops every selection.
             selectedids.clear();
             holder.selected.setVisibility(View.GONE);
+            holder.mainCard.setBackgroundColor(Color.parseColor(unSelectColor));
         }
 
         // Fields that are empty or the literal text "null" are hidden, along with their label
-        // where one exists.
+        // where one exists, and shown again for a row that has them.
         if (result.getTitle().equals("") || result.getTitle().equals("null")) {
             holder.title.setVisibility(View.GONE);
         } else {
+            holder.title.setVisibility(View.VISIBLE);
             String card_html = result.getTitle();
             // The title can contain HTML. Tags are stripped, then line breaks and outer spaces are
             // removed, so it sits on one line.
@@ -244,6 +246,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.MyViewHo
             holder.number.setVisibility(View.GONE);
             holder.NumberLabel.setVisibility(View.GONE);
         } else {
+            holder.number.setVisibility(View.VISIBLE);
+            holder.NumberLabel.setVisibility(View.VISIBLE);
             holder.number.setText(result.getNumber());
         }
 
@@ -251,18 +255,22 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.MyViewHo
             holder.year.setVisibility(View.GONE);
             holder.YearLabel.setVisibility(View.GONE);
         } else {
+            holder.year.setVisibility(View.VISIBLE);
+            holder.YearLabel.setVisibility(View.VISIBLE);
             holder.year.setText(result.getYear());
         }
 
         if (result.getTopic().equals("") || result.getTopic().equals("null")) {
             holder.topic.setVisibility(View.GONE);
         } else {
+            holder.topic.setVisibility(View.VISIBLE);
             holder.topic.setText(result.getTopic());
         }
 
         if (result.getDocumentType().equals("") || result.getDocumentType().equals("null")) {
             holder.documenttype.setVisibility(View.GONE);
         } else {
+            holder.documenttype.setVisibility(View.VISIBLE);
             holder.documenttype.setText(result.getDocumentType());
         }
 
@@ -270,6 +278,8 @@ public class ResultsAdapter extends RecyclerView.Adapter<ResultsAdapter.MyViewHo
             holder.date.setVisibility(View.GONE);
             holder.DateLabel.setVisibility(View.GONE);
         } else {
+            holder.date.setVisibility(View.VISIBLE);
+            holder.DateLabel.setVisibility(View.VISIBLE);
             holder.date.setText(result.getDate());
         }
 

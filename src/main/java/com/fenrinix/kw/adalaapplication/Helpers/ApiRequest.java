@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.fenrinix.kw.adalaapplication.Config;
@@ -21,6 +22,14 @@ import java.util.Map;
  * the answer on, any other status shows the server's message, and a network error a retry hint.
  */
 public class ApiRequest {
+
+    private static RequestQueue queue;
+
+    /** The app's one request queue: its worker threads are started once, not on every request. */
+    public static synchronized RequestQueue queue(Context context) {
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
+        return queue;
+    }
 
     public interface OnSuccess {
         void onSuccess(JSONObject response) throws JSONException;
@@ -53,6 +62,6 @@ public class ApiRequest {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(Config.timeout, 1, 1));
-        Volley.newRequestQueue(context).add(request);
+        queue(context).add(request);
     }
 }

@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,8 +157,8 @@ public class addToFavorite {
                 return params;
             }
         };
-        // Each request builds a new Volley queue from context.
-        Volley.newRequestQueue(context).add(request);
+        // Each request goes to the app's one Volley queue.
+        ApiRequest.queue(context).add(request);
     }
 
     private void doAddTofav(String lalbelid,String documentId,String ProgramId,String TopicId) {
@@ -225,7 +224,7 @@ public class addToFavorite {
             }
         };
 
-        Volley.newRequestQueue(context).add(request);
+        ApiRequest.queue(context).add(request);
     }
 
     private void finalDoneAddes(Context context) {
