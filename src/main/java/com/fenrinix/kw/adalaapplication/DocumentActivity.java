@@ -538,8 +538,9 @@ public class DocumentActivity extends AppCompatActivity {
 
     /**
      * Rows from every page accumulate in ItemsList, and each page builds a new adapter over the
-     * whole list. Any exception, including a non-numeric hasRelation, is swallowed; rows parsed
-     * before it stay in the list, but no adapter is built for that page.
+     * whole list that keeps the night mode and the zoomed size of the one before. Any exception,
+     * including a non-numeric hasRelation, is swallowed; rows parsed before it stay in the list,
+     * but no adapter is built for that page.
      */
     protected void displayItem(JSONArray items) throws JSONException {
 
@@ -554,8 +555,13 @@ public class DocumentActivity extends AppCompatActivity {
                             listItem.getString("Note"), listItem.getString("Text"), Integer.parseInt(listItem.getString("hasRelation"))));
                 }
                 // Adapter
+                ItemsAdapter previous = item_adapter;
                 item_adapter = new ItemsAdapter(getBaseContext(), ItemsList);
                 item_adapter.isNightMode = isNightModeEnabled;
+                if (previous != null) {
+                    item_adapter.FontSizeType = previous.FontSizeType;
+                    item_adapter.increaseTextSize = previous.increaseTextSize;
+                }
 
 
                 mLayoutManager = new LinearLayoutManager(getApplicationContext());

@@ -40,7 +40,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
     private    ArrayList<ItemsList> resultListFiltered;
     public String GlobalKeyword="";
     public boolean isNightMode = false;
-    boolean FontSizeType=false;
+    public boolean FontSizeType=false;
     /**
      * Text size in sp. After any zoom call it stays between 4 and 28.
      */
