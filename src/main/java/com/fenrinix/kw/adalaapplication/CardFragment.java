@@ -77,7 +77,7 @@ public class CardFragment extends Fragment {
     try {
       JSONObject plan = setJava(key);
       System.out.println("Plans:" + plan);
-      cardView = (CardView) view.findViewById(R.id.cardView);
+      cardView = view.findViewById(R.id.cardView);
       // Maximum elevation is eight times the current one, e.g. 2dp gives 16dp.
       cardView.setMaxCardElevation(cardView.getCardElevation() * 8);
 
@@ -97,7 +97,7 @@ public class CardFragment extends Fragment {
       JSONArray mArray = plan.getJSONArray("options");
       List<String> myList = new ArrayList<String>();
       ListView lv;
-      lv = (ListView) view.findViewById(R.id.Options);
+      lv = view.findViewById(R.id.Options);
       for (int i = 0; i < mArray.length(); i++) {
         JSONObject mJsonObject = mArray.getJSONObject(i);
         String op = mJsonObject.getString("Topic");

@@ -47,7 +47,7 @@ public class FaqCategoryActivity extends AppCompatActivity{
         setContentView(R.layout.activity_faq_category);
         View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         dialog = ProgressDialog.show(view.getContext(), "", getString(R.string.loading), true);
-        faqRecyclerView = (RecyclerView)findViewById(R.id.faq_category);
+        faqRecyclerView = findViewById(R.id.faq_category);
         getDataFromApi();
         SetTitle(getString(R.string.support));
     }

@@ -63,12 +63,12 @@ public class FavoritesActivity extends AppCompatActivity  implements SearchView.
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorites);
-        favoriteRecyclerView = (RecyclerView)findViewById(R.id.favoriteRecyclerView);
-        paginationTotal = (TextView)findViewById(R.id.paginationTotal);
-        paginationStart = (TextView)findViewById(R.id.paginationStart);
+        favoriteRecyclerView = findViewById(R.id.favoriteRecyclerView);
+        paginationTotal = findViewById(R.id.paginationTotal);
+        paginationStart = findViewById(R.id.paginationStart);
         View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         dialog = ProgressDialog.show(view.getContext(), "", getString(R.string.loading), true);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         Intent intt = getIntent();
         // The launching intent must carry extras, since getExtras() is null otherwise. Both values
         // fall back to null when their key is absent, and a null LabelId goes into the request

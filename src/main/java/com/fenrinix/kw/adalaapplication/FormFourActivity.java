@@ -126,15 +126,15 @@ public class FormFourActivity extends AppCompatActivity {
         }
     }
     private void formatYear() {
-        ArrayList years = new ArrayList();
+        ArrayList<String> years = new ArrayList<>();
         years.add(getString(R.string.alyears));
         // Index 0 is always the label row, so list positions line up with spinner positions. For
         // example, start "1" and end "3" give label, "3", "2", "1", and position 1 maps to "3".
         if (YearStart != null && YearEnd != null) {
-            int minusculeYear = Integer.parseInt(YearStart);
+            int minYear = Integer.parseInt(YearStart);
             int maxYear = Integer.parseInt(YearEnd);
 
-            for (int i = maxYear; i >= minusculeYear; i--)
+            for (int i = maxYear; i >= minYear; i--)
 
                 years.add(String.valueOf(i));
 
@@ -148,7 +148,7 @@ public class FormFourActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the label row, which means all years.
-                SelectYear = position > 0 ? (String) years.get(position) : "";
+                SelectYear = position > 0 ? years.get(position) : "";
 
             }
 
@@ -161,13 +161,13 @@ public class FormFourActivity extends AppCompatActivity {
     }
     private void formatFromYear() {
 
-        ArrayList yearsFrom = new ArrayList();
+        ArrayList<String> yearsFrom = new ArrayList<>();
         yearsFrom.add(getString(R.string.fromyear));
         if (DateStart != null && DateEnd != null) {
-            int minusculeYear = Integer.parseInt(DateStart);
+            int minYear = Integer.parseInt(DateStart);
             int maxYear = Integer.parseInt(DateEnd);
 
-            for (int i = maxYear; i >= minusculeYear; i--)
+            for (int i = maxYear; i >= minYear; i--)
                 yearsFrom.add(String.valueOf(i));
 
             ArrayAdapter yearsAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, yearsFrom);
@@ -184,7 +184,7 @@ public class FormFourActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position > 0)
-                    SelectYearFrom = (String) yearsFrom.get(position);
+                    SelectYearFrom = yearsFrom.get(position);
 
             }
 
@@ -196,15 +196,15 @@ public class FormFourActivity extends AppCompatActivity {
 
     }
     private void formatToYear() {
-        ArrayList yearsTo = new ArrayList();
+        ArrayList<String> yearsTo = new ArrayList<>();
         // The label row comes from an intent extra here, not from a string resource as in the
         // other two year lists.
         yearsTo.add(activty.getExtras().getString(Config.FormLabelYearTo));
         if (DateStart != null && DateEnd != null) {
-            int minusculeYear = Integer.parseInt(DateStart);
+            int minYear = Integer.parseInt(DateStart);
             int maxYear = Integer.parseInt(DateEnd);
 
-            for (int i = maxYear; i >= minusculeYear; i--)
+            for (int i = maxYear; i >= minYear; i--)
 
                 yearsTo.add(String.valueOf(i));
 
@@ -216,7 +216,7 @@ public class FormFourActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position > 0)
-                    SelectYearTo = (String) yearsTo.get(position);
+                    SelectYearTo = yearsTo.get(position);
 
 
             }
@@ -229,9 +229,9 @@ public class FormFourActivity extends AppCompatActivity {
     }
     //app inputs
     protected void initInputs() {
-        Topic = (MultiSpinnerSearch) findViewById(R.id.Topic);
+        Topic = findViewById(R.id.Topic);
         Topic.setHintText(activty.getExtras().getString(Config.FormLabelTopicId));
-        DocumentTypeId = (MultiSpinnerSearch) findViewById(R.id.DocumentTypeId);
+        DocumentTypeId = findViewById(R.id.DocumentTypeId);
         // The document type picker is made visible only when programId is "7"; otherwise it keeps
         // its layout visibility. The document type lookup is still sent either way.
         if (programId.equals("7")) {
@@ -239,25 +239,25 @@ public class FormFourActivity extends AppCompatActivity {
         }
 
         DocumentTypeId.setHintText(activty.getStringExtra(Config.FormLabelDocumentTypeId));
-        wordChoice = (Spinner) findViewById(R.id.wordChoice);
-        searchType = (Spinner) findViewById(R.id.searchType);
-        Number = (EditText) findViewById(R.id.Number);
+        wordChoice = findViewById(R.id.wordChoice);
+        searchType = findViewById(R.id.searchType);
+        Number = findViewById(R.id.Number);
         Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
         Number.requestFocus();
         //setup years select list
-        Year = (Spinner) findViewById(R.id.Year);
-        FromYear = (Spinner) findViewById(R.id.FromYear);
-        ToYear = (Spinner) findViewById(R.id.ToYear);
+        Year = findViewById(R.id.Year);
+        FromYear = findViewById(R.id.FromYear);
+        ToYear = findViewById(R.id.ToYear);
         formatYear();
         formatFromYear();
         formatToYear();
 
-        Keyword = (EditText) findViewById(R.id.Keyword);
+        Keyword = findViewById(R.id.Keyword);
         Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
         // Results
-        searchResultsRecyclerView = (RecyclerView) findViewById(R.id.searchResults);
+        searchResultsRecyclerView = findViewById(R.id.searchResults);
         // Drawer
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
     }
     //Topic Select List
     public void setTopicSelectList() {
@@ -463,7 +463,7 @@ public class FormFourActivity extends AppCompatActivity {
 
     // nav bar
     private void SetTitle(String programName, View v) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The home button set up here does not navigate up; onOptionsItemSelected turns it into a
         // drawer toggle.

@@ -205,32 +205,32 @@ public class FormOneActivity extends AppCompatActivity{
     }
 
     protected void initInputs(){
-        Topic = (MultiSpinnerSearch) findViewById(R.id.Topic);
+        Topic = findViewById(R.id.Topic);
         Topic.setHintText(activty.getStringExtra(Config.FormLabelTopicId));
 
-        DocumentTypeId = (MultiSpinnerSearch) findViewById(R.id.DocumentTypeId);
+        DocumentTypeId = findViewById(R.id.DocumentTypeId);
         DocumentTypeId.setHintText(activty.getStringExtra(Config.FormLabelDocumentTypeId));
 
-        wordChoice = (Spinner) findViewById(R.id.wordChoice);
-        searchType = (Spinner) findViewById(R.id.searchType);
+        wordChoice = findViewById(R.id.wordChoice);
+        searchType = findViewById(R.id.searchType);
 
-        Number = (EditText) findViewById(R.id.Number);
+        Number = findViewById(R.id.Number);
         Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
         Number.requestFocus();
-        Year = (Spinner) findViewById(R.id.Year);
-        FromYear = (Spinner) findViewById(R.id.FromYear);
-        ToYear = (Spinner) findViewById(R.id.ToYear);
+        Year = findViewById(R.id.Year);
+        FromYear = findViewById(R.id.FromYear);
+        ToYear = findViewById(R.id.ToYear);
         formatYear();
         formatFromYear();
         formatToYear();
-        Keyword = (EditText) findViewById(R.id.Keyword);
+        Keyword = findViewById(R.id.Keyword);
         Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
-        searchResultsRecyclerView = (RecyclerView) findViewById(R.id.searchResults);
-        mDrawerLayout  = (DrawerLayout) findViewById(R.id.drawer_layout);
+        searchResultsRecyclerView = findViewById(R.id.searchResults);
+        mDrawerLayout  = findViewById(R.id.drawer_layout);
     }
 
     private void SetTitle(String Title,View rootView){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

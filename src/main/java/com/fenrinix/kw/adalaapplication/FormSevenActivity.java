@@ -210,7 +210,7 @@ public class FormSevenActivity extends AppCompatActivity {
      * Also hooks the side menu to mDrawerLayout, so initInputs must have run first.
      */
     private void SetTitle(String s, View v) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -202,7 +202,7 @@ public class FormSixActivity extends AppCompatActivity {
                 // Position 0 is the label and leaves SelectYear as it was. doReste clears the
                 // field itself.
                 if(i>0){
-                    SelectYear = (String) years.get(i);
+                    SelectYear = years.get(i);
                 }
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -236,7 +236,7 @@ public class FormSixActivity extends AppCompatActivity {
         FromYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(i>0){
-                    SelectYearFrom = (String) yearsFrom.get(i);
+                    SelectYearFrom = yearsFrom.get(i);
                 }
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -265,7 +265,7 @@ public class FormSixActivity extends AppCompatActivity {
         ToYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position>0) {
-                    SelectYearTo = (String) yearsTo.get(position);
+                    SelectYearTo = yearsTo.get(position);
                 }
             }
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -274,22 +274,22 @@ public class FormSixActivity extends AppCompatActivity {
         });
     }
     private void inzilInput(View v) {
-        Topic = (Spinner) findViewById(R.id.Topic);
-        TopicTowId=(Spinner)findViewById(R.id.TopicTowId);
-        wordChoice=(Spinner)findViewById(R.id.wordChoice);
-        searchType=(Spinner)findViewById(R.id.searchType);
-        Keyword=(EditText)findViewById(R.id.Keyword);
+        Topic = findViewById(R.id.Topic);
+        TopicTowId= findViewById(R.id.TopicTowId);
+        wordChoice= findViewById(R.id.wordChoice);
+        searchType= findViewById(R.id.searchType);
+        Keyword= findViewById(R.id.Keyword);
         Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
-        Year=(Spinner)findViewById(R.id.Year);
-        FromYear=(Spinner)findViewById(R.id.FromYear);
-        ToYear=(Spinner)findViewById(R.id.ToYear);
+        Year= findViewById(R.id.Year);
+        FromYear= findViewById(R.id.FromYear);
+        ToYear= findViewById(R.id.ToYear);
         formatYear();
         formatFromYear();
         formatToYear();
-        Number =(EditText)findViewById(R.id.Number);
+        Number = findViewById(R.id.Number);
         Number.requestFocus();
         Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
-        mDrawerLayout=(DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout= findViewById(R.id.drawer_layout);
     }
     private void SetTitle(String programName,final View v) {
         Toolbar myToolbar = findViewById(R.id.toolbar);

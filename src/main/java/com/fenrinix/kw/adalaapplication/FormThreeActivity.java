@@ -245,42 +245,42 @@ public class FormThreeActivity extends AppCompatActivity {
     protected void initInputs() {
         btn_topic = findViewById(R.id.btn_topic);
         btn_topic.setText(activty.getStringExtra(Config.FormLabelTopicId));
-        showSelectedTopic = (TextView) findViewById(R.id.showSelectedTopic);
+        showSelectedTopic = findViewById(R.id.showSelectedTopic);
 
-        Topic = (Spinner) findViewById(R.id.Topic);
+        Topic = findViewById(R.id.Topic);
 
-        DocumentTypeId = (MultiSpinnerSearch) findViewById(R.id.DocumentTypeId);
+        DocumentTypeId = findViewById(R.id.DocumentTypeId);
         DocumentTypeId.setHintText(activty.getStringExtra(Config.FormLabelDocumentTypeId));
 
-        wordChoice = (Spinner) findViewById(R.id.wordChoice);
+        wordChoice = findViewById(R.id.wordChoice);
 
-        searchType = (Spinner) findViewById(R.id.searchType);
+        searchType = findViewById(R.id.searchType);
 
-        Number = (EditText) findViewById(R.id.Number);
+        Number = findViewById(R.id.Number);
         Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
         Number.requestFocus();
 
 
 
-        Year = (Spinner) findViewById(R.id.Year);
-        FromYear = (Spinner) findViewById(R.id.FromYear);
-        ToYear = (Spinner) findViewById(R.id.ToYear);
+        Year = findViewById(R.id.Year);
+        FromYear = findViewById(R.id.FromYear);
+        ToYear = findViewById(R.id.ToYear);
         formatYear();
         formatFromYear();
         formatToYear();
-        Keyword = (EditText) findViewById(R.id.Keyword);
+        Keyword = findViewById(R.id.Keyword);
         Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
 
-        searchResultsRecyclerView = (RecyclerView) findViewById(R.id.searchResults);
+        searchResultsRecyclerView = findViewById(R.id.searchResults);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
     }
 
     /**
      * Set Title name
      */
     private void SetTitle(String title, View rootView) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -302,7 +302,7 @@ public class FormThreeActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Positions line up one-to-one with wordchoiceList, which holds the label, "same"
                 // and "any".
-                wordchoice = wordchoiceList.get((int) position).getId();
+                wordchoice = wordchoiceList.get(position).getId();
 
             }
 
@@ -323,7 +323,7 @@ public class FormThreeActivity extends AppCompatActivity {
         searchType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                searchtype = searchtypeList.get((int) position).getId();
+                searchtype = searchtypeList.get(position).getId();
 
             }
 

@@ -91,7 +91,7 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
         // Shown before getInbox runs so the first load starts with the spinner visible. The
         // response and error handlers dismiss it.
         dialog = ProgressDialog.show(v.getContext(), "", getString(R.string.loading), true);
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
 
         // Must run after mDrawerLayout is found, since SetTitle passes it to the side menu setup.
@@ -100,10 +100,10 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
         // Initial load sends no "status" parameter. The folder buttons below send one explicitly.
         getInbox();
 
-        btnInbox=(Button) findViewById(R.id.btnInbox);
-        btnSend=(Button) findViewById(R.id.btnSend);
-        btnTrash=(Button) findViewById(R.id.btnTrash);
-        btnSendMessage=(Button) findViewById(R.id.btnSendMessage);
+        btnInbox= findViewById(R.id.btnInbox);
+        btnSend= findViewById(R.id.btnSend);
+        btnTrash= findViewById(R.id.btnTrash);
+        btnSendMessage= findViewById(R.id.btnSendMessage);
 
         // Each folder button reloads its folder and turns itself blue while the other three turn
         // white, so exactly one button is highlighted after any click.

@@ -76,7 +76,7 @@ public class InvoicesActivity extends AppCompatActivity implements SearchView.On
         View v = this.getWindow().getDecorView().findViewById(android.R.id.content);
         // Shown before getInvoices runs. The response and error handlers dismiss it.
         dialog = ProgressDialog.show(v.getContext(), "", getString(R.string.loading), true);
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // Must run after mDrawerLayout is found, since SetTitle passes it to the side menu setup.
         SetTitle(getString(R.string.invoices),v);

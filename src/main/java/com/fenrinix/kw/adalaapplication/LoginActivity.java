@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        FingerPrint = (ImageButton) findViewById(R.id.btn_finger_print);
+        FingerPrint = findViewById(R.id.btn_finger_print);
         isFingerActive = helper.getSession(getBaseContext(), "ISFINGERPRINT", false);
 
         //Define progress dialog
@@ -70,8 +70,8 @@ public class LoginActivity extends AppCompatActivity {
             dialog.dismiss();
         }
         //set fields
-        username = (EditText) findViewById(R.id.username);
-        password = (EditText) findViewById(R.id.password);
+        username = findViewById(R.id.username);
+        password = findViewById(R.id.password);
 
         getRespoceData = getIntent();
         if(getRespoceData != null) {

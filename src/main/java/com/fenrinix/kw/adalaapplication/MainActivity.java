@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.google.android.gms.tasks.Task;
@@ -148,7 +147,7 @@ public class MainActivity extends Activity {
 
     private void popupSnackbarForCompleteUpdateAndUnregister() {
         Snackbar snackbar =
-                Snackbar.make((ConstraintLayout) findViewById(R.id.coordinatorLayout), getString(R.string.update_downloaded),
+                Snackbar.make(findViewById(R.id.coordinatorLayout), getString(R.string.update_downloaded),
                         Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(R.string.restart, new View.OnClickListener() {
             @Override

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.fenrinix.kw.adalaapplication.Addapters.PdfAdapter;
@@ -63,9 +62,9 @@ public class PdfActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pdf);
 
         //bind listview
-        pdfList = (ListView) findViewById(R.id.pdfList);
+        pdfList = findViewById(R.id.pdfList);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         //define root view
         view = getWindow().getDecorView().findViewById(android.R.id.content);
@@ -232,7 +231,7 @@ public class PdfActivity extends AppCompatActivity {
      ****/
     private void SetTitle(String title, View view) {
         // header title
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);// set drawable icon
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(Title); // set a title

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import java.util.Objects;
@@ -25,7 +24,7 @@ public abstract class ScreenActivity extends AppCompatActivity {
 
     protected void showScreen(int layout, CharSequence title) {
         setContentView(layout);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(title);
         if (findViewById(R.id.nav_view) != null) {

@@ -41,7 +41,7 @@ public class WebPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_page);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.webpagetoolbar);
+        Toolbar toolbar = findViewById(R.id.webpagetoolbar);
         setSupportActionBar(toolbar);
 
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -49,7 +49,7 @@ public class WebPageActivity extends AppCompatActivity {
         // intent.
         this.pageType = getIntent().getStringExtra("PAGETYPE");
 
-        this.webPageWebView = (WebView) findViewById(R.id.webPageWebView);
+        this.webPageWebView = findViewById(R.id.webPageWebView);
         this.webPageWebView.getSettings().setJavaScriptEnabled(true);
 
         alertDialog = new AlertDialog.Builder(this).create();

@@ -25,7 +25,7 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
     public CardFragmentPagerAdapter(FragmentManager fm, float baseElevation,String[] XPlansItems,String Couponetest) {
         super(fm);
         this.PlansItems=XPlansItems;
-        fragments = new ArrayList();
+        fragments = new ArrayList<>();
         this.baseElevation = baseElevation;
         this.Couponetest=Couponetest;
         // Creates one placeholder per plan so every position has a slot. instantiateItem can then

@@ -39,15 +39,15 @@ public class GlobalResultsAdapter extends RecyclerView.Adapter<GlobalResultsAdap
         public CardView global_search_card;
         public MyViewHolder(View view) {
             super(view);
-            title 		 = (TextView) view.findViewById(R.id.Title);
-            number 		 = (TextView) view.findViewById(R.id.Number);
-            year 		= (TextView) view.findViewById(R.id.Year);
-            topic 	= (TextView) view.findViewById(R.id.Topic);
-            date 	 = (TextView) view.findViewById(R.id.Date);
-            DateLabel 	 = (TextView) view.findViewById(R.id.DateLabel);
-            YearLabel 	 = (TextView) view.findViewById(R.id.YearLabel);
-            NumberLabel 	 = (TextView) view.findViewById(R.id.NumberLabel);
-            global_search_card  = (CardView) view.findViewById(R.id.global_search_card);
+            title 		 = view.findViewById(R.id.Title);
+            number 		 = view.findViewById(R.id.Number);
+            year 		= view.findViewById(R.id.Year);
+            topic 	= view.findViewById(R.id.Topic);
+            date 	 = view.findViewById(R.id.Date);
+            DateLabel 	 = view.findViewById(R.id.DateLabel);
+            YearLabel 	 = view.findViewById(R.id.YearLabel);
+            NumberLabel 	 = view.findViewById(R.id.NumberLabel);
+            global_search_card  = view.findViewById(R.id.global_search_card);
         }
     }
 

@@ -32,10 +32,10 @@ public class InboxsAdapter extends RecyclerView.Adapter<InboxsAdapter.MyViewHold
         ImageView emailIcon;
         public MyViewHolder(View view) {
             super(view);
-            subject         = (TextView) view.findViewById(R.id.inboxSubject);
-            content         = (TextView) view.findViewById(R.id.inboxDetails);
-            date            = (TextView) view.findViewById(R.id.inboxDate);
-            emailIcon       = (ImageView) view.findViewById(R.id.emailIcon);
+            subject         = view.findViewById(R.id.inboxSubject);
+            content         = view.findViewById(R.id.inboxDetails);
+            date            = view.findViewById(R.id.inboxDate);
+            emailIcon       = view.findViewById(R.id.emailIcon);
         }
     }
 

@@ -45,11 +45,11 @@ public class InvoicesAdapter extends RecyclerView.Adapter<InvoicesAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            mainCart=(CardView) view.findViewById(R.id.invoiceManCart) ;
-            invoice_number = (TextView) view.findViewById(R.id.invoice_number);
-            invoiceStatus = (TextView) view.findViewById(R.id.invoiceStatus);
-            invoiceAmount = (TextView) view.findViewById(R.id.invoiceAmount);
-            invoiceDate = (TextView) view.findViewById(R.id.invoiceDate);
+            mainCart= view.findViewById(R.id.invoiceManCart) ;
+            invoice_number = view.findViewById(R.id.invoice_number);
+            invoiceStatus = view.findViewById(R.id.invoiceStatus);
+            invoiceAmount = view.findViewById(R.id.invoiceAmount);
+            invoiceDate = view.findViewById(R.id.invoiceDate);
 
         }
     }

@@ -80,13 +80,13 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            _itemTitle = (TextView) itemView.findViewById(R.id.itemTitle);
-            _itemText = (TextView) itemView.findViewById(R.id.itemText);
-            _itemNote = (TextView) itemView.findViewById(R.id.itemNote);
-            relatedItemDocument = (Button) itemView.findViewById(R.id.relatedItemDocument);
-            _noteEditedBox = (LinearLayout) itemView.findViewById(R.id.noteEditedBox);
-            _item_note_box = (LinearLayout) itemView.findViewById(R.id.item_note_box);
-            _collapseImageNote = (ImageView) itemView.findViewById(R.id.noteEditedBoxImage);
+            _itemTitle = itemView.findViewById(R.id.itemTitle);
+            _itemText = itemView.findViewById(R.id.itemText);
+            _itemNote = itemView.findViewById(R.id.itemNote);
+            relatedItemDocument = itemView.findViewById(R.id.relatedItemDocument);
+            _noteEditedBox = itemView.findViewById(R.id.noteEditedBox);
+            _item_note_box = itemView.findViewById(R.id.item_note_box);
+            _collapseImageNote = itemView.findViewById(R.id.noteEditedBoxImage);
 
 
         }

@@ -58,10 +58,10 @@ public class PdfAdapter extends BaseAdapter {
         View rowView = mInflater.inflate(R.layout.one_list_row_pdf, parent, false);
 
 
-        TextView title = (TextView) rowView.findViewById(R.id.pdfTitle);
-        TextView size = (TextView) rowView.findViewById(R.id.filesize);
-        TextView pagecount = (TextView) rowView.findViewById(R.id.pagecount);
-        CardView cardView=(CardView) rowView.findViewById(R.id.pdfCardView);
+        TextView title = rowView.findViewById(R.id.pdfTitle);
+        TextView size = rowView.findViewById(R.id.filesize);
+        TextView pagecount = rowView.findViewById(R.id.pagecount);
+        CardView cardView= rowView.findViewById(R.id.pdfCardView);
 
 
         // A null title hides the title view. A null size or page count leaves the layout's default

@@ -52,13 +52,13 @@ public class ProramsAdapter extends BaseAdapter {
 
         View rowView = mInflater.inflate(R.layout.one_list_row_proram, parent, false);
 
-        TextView title = (TextView) rowView.findViewById(R.id.title);
+        TextView title = rowView.findViewById(R.id.title);
         title.setText(_item.getName());
 
         // Any failure resolving or setting the icon is swallowed, leaving the layout's default
         // image.
         try {
-            ImageView icon = (ImageView) rowView.findViewById(R.id.program_logo);
+            ImageView icon = rowView.findViewById(R.id.program_logo);
 
             // icon drawable is looked up by name ("ic_" + icon key)
             int resId = getResId("ic_"+_item.getIcon(), R.drawable.class);

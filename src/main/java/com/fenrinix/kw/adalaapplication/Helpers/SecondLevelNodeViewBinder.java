@@ -19,7 +19,7 @@ public class SecondLevelNodeViewBinder extends CheckableNodeViewBinder {
 
     public SecondLevelNodeViewBinder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.node_name_view);
+        textView = itemView.findViewById(R.id.node_name_view);
         imageView = itemView.findViewById(R.id.arrow_img);
     }
 

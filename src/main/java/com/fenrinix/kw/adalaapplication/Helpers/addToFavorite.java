@@ -149,7 +149,7 @@ public class addToFavorite {
             }
         }) {
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("key", Config.AppKey);
                 params.put("type", "json");
                 // Falls back to "0" when no USERID is stored in the session.
@@ -212,7 +212,7 @@ public class addToFavorite {
             }
         }) {
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap();
+                Map<String, String> params = new HashMap<>();
                 params.put("key", Config.AppKey);
                 params.put("type", "json");
                 params.put("documentid", finalDocumentId);
