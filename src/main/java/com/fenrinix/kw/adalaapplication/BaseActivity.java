@@ -53,7 +53,7 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
     DrawerLayout mDrawerLayout;
 
 
-    ArrayList<com.fenrinix.kw.adalaapplication.models.Base> BaseList = new ArrayList<>();
+    ArrayList<Base> BaseList = new ArrayList<>();
 
     /**
      * Font size tracked by the zoom methods, kept between 4 and 28; it starts at the upper limit.
@@ -72,15 +72,15 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         _baseList = findViewById(R.id.baseList);
-        Intent b = getIntent();
+        Intent intent = getIntent();
         // Every value is read through getExtras(), so the activity expects to be started with an
         // extras bundle.
-        DocumentId = b.getExtras().getString(Config.DocumentId);
-        Title = b.getExtras().getString(Config.Title);
-        baseData = b.getExtras().getString(Config.baseData);
-        SearchKeyword = b.getExtras().getString("SearchKeyword");
-        Info = b.getExtras().getString(Config.DocumentInfo);
-        Label = b.getExtras().getString(Config.DocumentLabel);
+        DocumentId = intent.getExtras().getString(Config.DocumentId);
+        Title = intent.getExtras().getString(Config.Title);
+        baseData = intent.getExtras().getString(Config.baseData);
+        SearchKeyword = intent.getExtras().getString("SearchKeyword");
+        Info = intent.getExtras().getString(Config.DocumentInfo);
+        Label = intent.getExtras().getString(Config.DocumentLabel);
 
         mDrawerLayout = findViewById(R.id.drawer_layout);
         keywordInputText = findViewById(R.id.keywordInputText);
@@ -158,8 +158,8 @@ public class BaseActivity extends AppCompatActivity implements SearchView.OnQuer
             Log.d(Tag, BaseList.toString());
 
             base_adapter = new BasesAdapter(BaseList);
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getApplicationContext());
-            _baseList.setLayoutManager(horizontalLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+            _baseList.setLayoutManager(layoutManager);
             _baseList.setAdapter(base_adapter);
 
         } else {

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
+import com.fenrinix.kw.adalaapplication.Addapters.CardAdapter;
 import com.fenrinix.kw.adalaapplication.Helpers.ApiRequest;
 import com.fenrinix.kw.adalaapplication.Helpers.Helper;
 import com.android.volley.DefaultRetryPolicy;
@@ -75,11 +76,11 @@ public class CardFragment extends Fragment {
     String key = getArguments().getString(itemKey);
     InputCoupone = getArguments().getString("inputCoupone");
     try {
-      JSONObject plan = setJava(key);
+      JSONObject plan = parsePlan(key);
       System.out.println("Plans:" + plan);
       cardView = view.findViewById(R.id.cardView);
       // Maximum elevation is eight times the current one, e.g. 2dp gives 16dp.
-      cardView.setMaxCardElevation(cardView.getCardElevation() * 8);
+      cardView.setMaxCardElevation(cardView.getCardElevation() * CardAdapter.MAX_ELEVATION_FACTOR);
 
       TextView title = view.findViewById(R.id.title);
       title.setText(plan.getString("Title"));
@@ -108,7 +109,7 @@ public class CardFragment extends Fragment {
 
       Button join = view.findViewById(R.id.join);
       // The user id is read from the session at click time and is "" when none is stored.
-      join.setOnClickListener(v -> getPlansFromApi(v, PlanId, InputCoupone, helper.getSession(v.getContext(), "USERID", "")));
+      join.setOnClickListener(v -> addInvoice(v, PlanId, InputCoupone, helper.getSession(v.getContext(), "USERID", "")));
 
 
     } catch (JSONException e) {
@@ -127,8 +128,8 @@ public class CardFragment extends Fragment {
     return cardView;
   }
 
-  private JSONObject setJava(String java) throws JSONException {
-    return new JSONObject(java);
+  private JSONObject parsePlan(String json) throws JSONException {
+    return new JSONObject(json);
   }
 
   /**
@@ -136,7 +137,7 @@ public class CardFragment extends Fragment {
    * ProgramsActivity and any other type opens data.url in a viewer; any other status shows the
    * server message.
    */
-  protected void getPlansFromApi(View v, String PlainId, String couponcode, String userid) {
+  protected void addInvoice(View v, String planId, String couponcode, String userid) {
     dialog = ProgressDialog.show(v.getContext(), "", "Loading. Please wait...", true);
     if (!dialog.isShowing()) {
       dialog.show();
@@ -194,7 +195,7 @@ public class CardFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         params.put("key", Config.AppKey);
         params.put("type", "json");
-        params.put("planid", PlainId);
+        params.put("planid", planId);
         params.put("couponcode", couponcode);
         params.put("userid", userid);
         return params;

@@ -510,15 +510,11 @@ public class DocumentActivity extends AppCompatActivity {
         // fields are detected by comparing with that string.
         if (!(Document.getString("Text")).equals("null")) {
             // Justification is only available from API 26.
-            if(Build.VERSION.SDK_INT>= 26)
+            if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O)
                 docText.setJustificationMode(Layout.JUSTIFICATION_MODE_INTER_WORD);
             docText.setVisibility(View.VISIBLE);
 
-            String newlines=Document.getString("Text");
-
-            String converties_text=newlines;
-
-            docText.setText(Html.fromHtml(converties_text));
+            docText.setText(Html.fromHtml(Document.getString("Text")));
         }
         if (!(Document.getString("Intro")).equals("null")) {
             docIntro.setVisibility(View.VISIBLE);
@@ -558,8 +554,8 @@ public class DocumentActivity extends AppCompatActivity {
                 item_adapter = new ItemsAdapter(getBaseContext(), ItemsList);
                 item_adapter.isNightMode = isNightModeEnabled;
                 if (previous != null) {
-                    item_adapter.FontSizeType = previous.FontSizeType;
-                    item_adapter.increaseTextSize = previous.increaseTextSize;
+                    item_adapter.isZoomed = previous.isZoomed;
+                    item_adapter.textSize = previous.textSize;
                 }
 
 

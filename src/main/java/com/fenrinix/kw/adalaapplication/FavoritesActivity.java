@@ -69,12 +69,12 @@ public class FavoritesActivity extends AppCompatActivity  implements SearchView.
         View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         dialog = ProgressDialog.show(view.getContext(), "", getString(R.string.loading), true);
         mDrawerLayout = findViewById(R.id.drawer_layout);
-        Intent intt = getIntent();
+        Intent intent = getIntent();
         // The launching intent must carry extras, since getExtras() is null otherwise. Both values
         // fall back to null when their key is absent, and a null LabelId goes into the request
         // unchanged.
-        LabelId = intt.getExtras().getString(Config.LabelId, null);
-        pageTitle = intt.getExtras().getString(Config.LabelTitle, null);
+        LabelId = intent.getExtras().getString(Config.LabelId, null);
+        pageTitle = intent.getExtras().getString(Config.LabelTitle, null);
         SetTitle(pageTitle, view);
         getFavorite();
     }

@@ -66,7 +66,7 @@ public class FormEightActivity extends AppCompatActivity {
     DrawerLayout mDrawerLayout;
     Config conf = new Config();
     Helper helper = new Helper();
-    Intent activty;
+    Intent launchIntent;
     MultiSpinnerSearch Topic, DocumentTypeId;
     EditText Keyword;
     String programName, programId;
@@ -89,11 +89,11 @@ public class FormEightActivity extends AppCompatActivity {
         dialog = ProgressDialog.show(rootView.getContext(), "", getString(
                 R.string.loading), true);
         // Get Intent Value.
-        activty = getIntent();
+        launchIntent = getIntent();
         // The launching intent must carry extras, or getExtras() here and in initInputs throws. A
         // missing program id or name becomes "".
-        programId = activty.getExtras().getString(Config.ProgramId, "");
-        programName = activty.getExtras().getString(Config.ProgramName, "");
+        programId = launchIntent.getExtras().getString(Config.ProgramId, "");
+        programName = launchIntent.getExtras().getString(Config.ProgramName, "");
         // Must run before SetTitle, which needs mDrawerLayout, and before the list setup, which
         // needs the views assigned here.
         initInputs();
@@ -108,13 +108,13 @@ public class FormEightActivity extends AppCompatActivity {
         Topic = findViewById(R.id.Topic);
         // Field hints come from the launching intent, so each program can label the same form
         // differently.
-        Topic.setHintText(activty.getStringExtra(Config.FormLabelTopicId));
+        Topic.setHintText(launchIntent.getStringExtra(Config.FormLabelTopicId));
         DocumentTypeId = findViewById(R.id.DocumentTypeId);
-        DocumentTypeId.setHintText(activty.getStringExtra(Config.FormLabelDocumentTypeId));
+        DocumentTypeId.setHintText(launchIntent.getStringExtra(Config.FormLabelDocumentTypeId));
         wordChoice = findViewById(R.id.wordChoice);
         searchType = findViewById(R.id.searchType);
         Keyword = findViewById(R.id.Keyword);
-        Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
+        Keyword.setHint(launchIntent.getExtras().getString(Config.FormLabelKeyword));
         searchResultsRecyclerView = findViewById(R.id.searchResults);
         mDrawerLayout = findViewById(R.id.drawer_layout);
     }
@@ -130,7 +130,7 @@ public class FormEightActivity extends AppCompatActivity {
 
     public void setWordchoiceSelectList() {
         // The first entry is a placeholder whose id is "" and whose label comes from the intent.
-        wordchoiceList.add(new Wordchoice("", activty.getExtras().getString(Config.FormLabelWordChoice)));
+        wordchoiceList.add(new Wordchoice("", launchIntent.getExtras().getString(Config.FormLabelWordChoice)));
         wordchoiceList.add(new Wordchoice("same", getResources().getString(R.string.same)));
         wordchoiceList.add(new Wordchoice("any", getResources().getString(R.string.any)));
         wordChoiceAdapter = new ArrayAdapter<Wordchoice>(FormEightActivity.this, android.R.layout.simple_spinner_dropdown_item, wordchoiceList);
@@ -151,7 +151,7 @@ public class FormEightActivity extends AppCompatActivity {
     }
 
     public void setSearchtypeSelectList() {
-        searchtypeList.add(new Searchtype("", activty.getExtras().getString(Config.FormLabelSearchtype)));
+        searchtypeList.add(new Searchtype("", launchIntent.getExtras().getString(Config.FormLabelSearchtype)));
         searchtypeList.add(new Searchtype("title", getResources().getString(R.string.title)));
         searchtypeList.add(new Searchtype("all", getResources().getString(R.string.all)));
 
@@ -315,7 +315,7 @@ public class FormEightActivity extends AppCompatActivity {
         newActivity.putExtra(Config.UserId, helper.getSession(getBaseContext(), "USERID", "0"));
         // Always sent, even when empty.
         newActivity.putExtra(Config.Keyword, Keyword.getText().toString());
-        newActivity.putExtra(Config.FormLabelDate, activty.getExtras().getString(Config.FormLabelDate));
+        newActivity.putExtra(Config.FormLabelDate, launchIntent.getExtras().getString(Config.FormLabelDate));
         // Each filter is added only when set. A cleared filter (null) is left out entirely rather
         // than sent as an empty string.
         if (wordChoices != null)

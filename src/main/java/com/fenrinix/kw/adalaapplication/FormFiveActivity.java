@@ -64,7 +64,7 @@ public class FormFiveActivity extends AppCompatActivity {
     DrawerLayout mDrawerLayout;
     Config conf = new Config();
     Helper helper = new Helper();
-    Intent activty;
+    Intent launchIntent;
     MultiSpinnerSearch Topic;
     EditText Keyword;
     ProgressDialog dialog;
@@ -87,13 +87,13 @@ public class FormFiveActivity extends AppCompatActivity {
                 R.string.loading), true);
 
         // Get Intent Value.
-        activty = getIntent();
+        launchIntent = getIntent();
         // Runs before programId is read; that is fine because initInputs only needs the extras for
         // the hints. The intent must carry extras, or getExtras() throws.
         initInputs();
         // Get Intent Value.
-        Intent iin = getIntent();
-        Bundle b = iin.getExtras();
+        Intent intent = getIntent();
+        Bundle b = intent.getExtras();
         programId = b.getString(Config.ProgramId, "");
         programName = b.getString(Config.ProgramName, "");
         // Must come after initInputs, which assigns the mDrawerLayout passed to the side menu.
@@ -121,11 +121,11 @@ public class FormFiveActivity extends AppCompatActivity {
 
     protected void initInputs() {
         Topic = findViewById(R.id.Topic);
-        Topic.setHintText(activty.getExtras().getString(Config.FormLabelTopicId));
+        Topic.setHintText(launchIntent.getExtras().getString(Config.FormLabelTopicId));
         wordChoice = findViewById(R.id.wordChoice);
         searchType = findViewById(R.id.searchType);
         Keyword = findViewById(R.id.Keyword);
-        Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
+        Keyword.setHint(launchIntent.getExtras().getString(Config.FormLabelKeyword));
         searchResultsRecyclerView = findViewById(R.id.searchResults);
         mDrawerLayout = findViewById(R.id.drawer_layout);
     }
@@ -139,7 +139,7 @@ public class FormFiveActivity extends AppCompatActivity {
 
     public void setWordchoiceSelectList() {
         // The placeholder entry has id "". Selecting it stores "", which doSearch still sends.
-        wordchoiceList.add(new Wordchoice("", activty.getExtras().getString(Config.FormLabelWordChoice)));
+        wordchoiceList.add(new Wordchoice("", launchIntent.getExtras().getString(Config.FormLabelWordChoice)));
         wordchoiceList.add(new Wordchoice("same", getResources().getString(R.string.same)));
         wordchoiceList.add(new Wordchoice("any", getResources().getString(R.string.any)));
 
@@ -158,7 +158,7 @@ public class FormFiveActivity extends AppCompatActivity {
     }
 
     public void setSearchtypeSelectList() {
-        searchtypeList.add(new Searchtype("", activty.getExtras().getString(Config.FormLabelSearchtype)));
+        searchtypeList.add(new Searchtype("", launchIntent.getExtras().getString(Config.FormLabelSearchtype)));
         searchtypeList.add(new Searchtype("title", getResources().getString(R.string.title)));
         searchtypeList.add(new Searchtype("all", getResources().getString(R.string.all)));
 

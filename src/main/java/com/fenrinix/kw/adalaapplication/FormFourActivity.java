@@ -59,7 +59,7 @@ public class FormFourActivity extends AppCompatActivity {
     Spinner Year;
     String SelectYear, SelectYearFrom, SelectYearTo = null;
     Config conf = new Config();
-    Intent activty;
+    Intent launchIntent;
     DrawerLayout mDrawerLayout;
     ArrayAdapter<Searchtype> searchtypeAdapter;
     ArrayAdapter<Wordchoice> wordchoiceAdapter;
@@ -94,15 +94,15 @@ public class FormFourActivity extends AppCompatActivity {
         // dismisses it when it finishes, on success, on error or on bad JSON.
         dialog = ProgressDialog.show(v.getContext(), "",
                 getString(R.string.loading), true);
-        activty = getIntent();
+        launchIntent = getIntent();
         // The extras must be read before initInputs, because that method needs programId and the
         // year bounds.
-        programId = activty.getExtras().getString(Config.ProgramId, "");
-        programName = activty.getExtras().getString(Config.ProgramName, "");
-        YearStart = activty.getExtras().getString(Config.YearStrat, "");
-        YearEnd = activty.getExtras().getString(Config.YearEnd, "");
-        DateStart = activty.getExtras().getString(Config.DateStrat, "");
-        DateEnd = activty.getExtras().getString(Config.DateEnd, "");
+        programId = launchIntent.getExtras().getString(Config.ProgramId, "");
+        programName = launchIntent.getExtras().getString(Config.ProgramName, "");
+        YearStart = launchIntent.getExtras().getString(Config.YearStrat, "");
+        YearEnd = launchIntent.getExtras().getString(Config.YearEnd, "");
+        DateStart = launchIntent.getExtras().getString(Config.DateStrat, "");
+        DateEnd = launchIntent.getExtras().getString(Config.DateEnd, "");
         initInputs();
         // SetTitle must run after initInputs, because it hands mDrawerLayout to the side menu and
         // initInputs assigns that field.
@@ -199,7 +199,7 @@ public class FormFourActivity extends AppCompatActivity {
         ArrayList<String> yearsTo = new ArrayList<>();
         // The label row comes from an intent extra here, not from a string resource as in the
         // other two year lists.
-        yearsTo.add(activty.getExtras().getString(Config.FormLabelYearTo));
+        yearsTo.add(launchIntent.getExtras().getString(Config.FormLabelYearTo));
         if (DateStart != null && DateEnd != null) {
             int minYear = Integer.parseInt(DateStart);
             int maxYear = Integer.parseInt(DateEnd);
@@ -230,7 +230,7 @@ public class FormFourActivity extends AppCompatActivity {
     //app inputs
     protected void initInputs() {
         Topic = findViewById(R.id.Topic);
-        Topic.setHintText(activty.getExtras().getString(Config.FormLabelTopicId));
+        Topic.setHintText(launchIntent.getExtras().getString(Config.FormLabelTopicId));
         DocumentTypeId = findViewById(R.id.DocumentTypeId);
         // The document type picker is made visible only when programId is "7"; otherwise it keeps
         // its layout visibility. The document type lookup is still sent either way.
@@ -238,11 +238,11 @@ public class FormFourActivity extends AppCompatActivity {
             DocumentTypeId.setVisibility(View.VISIBLE);
         }
 
-        DocumentTypeId.setHintText(activty.getStringExtra(Config.FormLabelDocumentTypeId));
+        DocumentTypeId.setHintText(launchIntent.getStringExtra(Config.FormLabelDocumentTypeId));
         wordChoice = findViewById(R.id.wordChoice);
         searchType = findViewById(R.id.searchType);
         Number = findViewById(R.id.Number);
-        Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
+        Number.setHint(launchIntent.getExtras().getString(Config.FormLabelNumber));
         Number.requestFocus();
         //setup years select list
         Year = findViewById(R.id.Year);
@@ -253,7 +253,7 @@ public class FormFourActivity extends AppCompatActivity {
         formatToYear();
 
         Keyword = findViewById(R.id.Keyword);
-        Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
+        Keyword.setHint(launchIntent.getExtras().getString(Config.FormLabelKeyword));
         // Results
         searchResultsRecyclerView = findViewById(R.id.searchResults);
         // Drawer
@@ -351,7 +351,7 @@ public class FormFourActivity extends AppCompatActivity {
     public void setWordchoiceSelectList() {
         // Index 0 carries an empty id, so choosing the label row sends "" rather than leaving
         // wordchoice unset.
-        wordchoiceList.add(new Wordchoice("", activty.getExtras().getString(Config.FormLabelWordChoice)));
+        wordchoiceList.add(new Wordchoice("", launchIntent.getExtras().getString(Config.FormLabelWordChoice)));
         wordchoiceList.add(new Wordchoice("same", getResources().getString(R.string.same)));
         wordchoiceList.add(new Wordchoice("any", getResources().getString(R.string.any)));
 
@@ -373,7 +373,7 @@ public class FormFourActivity extends AppCompatActivity {
     //SearchType Select List
     public void setSearchtypeSelectList() {
         // Index 0 carries an empty id, following the same rule as the word choice list.
-        searchtypeList.add(new Searchtype("", activty.getExtras().getString(Config.FormLabelSearchtype)));
+        searchtypeList.add(new Searchtype("", launchIntent.getExtras().getString(Config.FormLabelSearchtype)));
         searchtypeList.add(new Searchtype("title", getResources().getString(R.string.title)));
         searchtypeList.add(new Searchtype("all", getResources().getString(R.string.all)));
 

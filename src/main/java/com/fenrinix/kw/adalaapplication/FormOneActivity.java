@@ -56,7 +56,7 @@ public class FormOneActivity extends AppCompatActivity{
     Config conf = new Config();
     String YearStart,YearEnd,DateStart,DateEnd,SelectYearTo=null;
     Helper helper = new Helper();
-    Intent activty;
+    Intent launchIntent;
     ProgressDialog dialog;
     String searchDocumenttypeid;
 
@@ -88,15 +88,15 @@ public class FormOneActivity extends AppCompatActivity{
         // Shown before the lookups start. Both lookup requests reuse this one dialog, so the first
         // reply to arrive dismisses it.
         dialog = ProgressDialog.show(rootView.getContext(), "", getString(R.string.loading), true); // show loading
-        activty = getIntent();
-        programId = activty.getExtras().getString(Config.ProgramId,"");
-        programName = activty.getExtras().getString(Config.ProgramName,"");
+        launchIntent = getIntent();
+        programId = launchIntent.getExtras().getString(Config.ProgramId,"");
+        programName = launchIntent.getExtras().getString(Config.ProgramName,"");
 
-        YearStart = activty.getExtras().getString(Config.YearStrat,"");
-        YearEnd = activty.getExtras().getString(Config.YearEnd,"");
+        YearStart = launchIntent.getExtras().getString(Config.YearStrat,"");
+        YearEnd = launchIntent.getExtras().getString(Config.YearEnd,"");
 
-        DateStart = activty.getExtras().getString(Config.DateStrat,"");
-        DateEnd = activty.getExtras().getString(Config.DateEnd,"");
+        DateStart = launchIntent.getExtras().getString(Config.DateStrat,"");
+        DateEnd = launchIntent.getExtras().getString(Config.DateEnd,"");
 
         // initInputs must run before SetTitle, because the side menu setup uses mDrawerLayout,
         // which is assigned there.
@@ -131,7 +131,7 @@ public class FormOneActivity extends AppCompatActivity{
                 SelectYear = position > 0 ? years.get(position) : "";
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 SelectYear = "";
             }
 
@@ -165,7 +165,7 @@ public class FormOneActivity extends AppCompatActivity{
                     }
                 }
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                     SelectYearFrom = "";
                 }
             });
@@ -178,7 +178,7 @@ public class FormOneActivity extends AppCompatActivity{
             ArrayList<String> yearsTo = new ArrayList<String>();
             // The label at position 0 comes from an extra, not a string resource. If the date
             // bounds are "null", no adapter is set for ToYear.
-            yearsTo.add(activty.getExtras().getString(Config.FormLabelYearTo));
+            yearsTo.add(launchIntent.getExtras().getString(Config.FormLabelYearTo));
             if(!DateStart.equals("null") && !DateEnd.equals("null")) {
                 int thisYear = Integer.parseInt(DateEnd);
                 for (int i = thisYear; i >= Integer.parseInt(DateStart); i--) {
@@ -196,7 +196,7 @@ public class FormOneActivity extends AppCompatActivity{
                     }
                 }
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                     SelectYearTo = "";
                 }
 
@@ -206,16 +206,16 @@ public class FormOneActivity extends AppCompatActivity{
 
     protected void initInputs(){
         Topic = findViewById(R.id.Topic);
-        Topic.setHintText(activty.getStringExtra(Config.FormLabelTopicId));
+        Topic.setHintText(launchIntent.getStringExtra(Config.FormLabelTopicId));
 
         DocumentTypeId = findViewById(R.id.DocumentTypeId);
-        DocumentTypeId.setHintText(activty.getStringExtra(Config.FormLabelDocumentTypeId));
+        DocumentTypeId.setHintText(launchIntent.getStringExtra(Config.FormLabelDocumentTypeId));
 
         wordChoice = findViewById(R.id.wordChoice);
         searchType = findViewById(R.id.searchType);
 
         Number = findViewById(R.id.Number);
-        Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
+        Number.setHint(launchIntent.getExtras().getString(Config.FormLabelNumber));
         Number.requestFocus();
         Year = findViewById(R.id.Year);
         FromYear = findViewById(R.id.FromYear);
@@ -224,7 +224,7 @@ public class FormOneActivity extends AppCompatActivity{
         formatFromYear();
         formatToYear();
         Keyword = findViewById(R.id.Keyword);
-        Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
+        Keyword.setHint(launchIntent.getExtras().getString(Config.FormLabelKeyword));
         searchResultsRecyclerView = findViewById(R.id.searchResults);
         mDrawerLayout  = findViewById(R.id.drawer_layout);
     }
@@ -242,7 +242,7 @@ public class FormOneActivity extends AppCompatActivity{
     public void setWordchoiceSelectList() {
         // The label entry has an empty id, so choosing it sends "" rather than leaving the extra
         // out.
-        wordchoiceList.add(new Wordchoice("", activty.getExtras().getString(Config.FormLabelWordChoice)));
+        wordchoiceList.add(new Wordchoice("", launchIntent.getExtras().getString(Config.FormLabelWordChoice)));
         wordchoiceList.add(new Wordchoice("same", getResources().getString(R.string.same)));
         wordchoiceList.add(new Wordchoice("any", getResources().getString(R.string.any)));
 
@@ -268,7 +268,7 @@ public class FormOneActivity extends AppCompatActivity{
      * Ids "title" and "all" are the values sent as the search type. The label row sends "".
      */
     public void setSearchtypeSelectList() {
-        searchtypeList.add(new Searchtype("", activty.getExtras().getString(Config.FormLabelSearchtype)));
+        searchtypeList.add(new Searchtype("", launchIntent.getExtras().getString(Config.FormLabelSearchtype)));
         searchtypeList.add(new Searchtype("title", getResources().getString(R.string.title)));
         searchtypeList.add(new Searchtype("all", getResources().getString(R.string.all)));
 
@@ -445,7 +445,7 @@ public class FormOneActivity extends AppCompatActivity{
         intent.putExtra(Config.YearTo,SelectYearTo);
         intent.putExtra(Config.Keyword,Keyword.getText().toString());
         // The date label is passed on unchanged from the extras this activity received.
-        intent.putExtra(Config.FormLabelDate,activty.getExtras().getString(Config.FormLabelDate));
+        intent.putExtra(Config.FormLabelDate,launchIntent.getExtras().getString(Config.FormLabelDate));
         if(wordchoice != null){
             intent.putExtra(Config.Wordchoice,wordchoice);
         }
@@ -458,7 +458,7 @@ public class FormOneActivity extends AppCompatActivity{
         if(searchDocumenttypeid != null){
             intent.putExtra(Config.Documenttypeid, searchDocumenttypeid);
         }
-        //start activty
+        //start launchIntent
         startActivity(intent);
     }
 

@@ -45,7 +45,7 @@ public class FormSevenActivity extends AppCompatActivity {
     EditText Number;
     EditText Keyword;
     DrawerLayout mDrawerLayout;
-    Intent activty;
+    Intent launchIntent;
     Helper helper = new Helper();
     String programId;
     String programName;
@@ -73,13 +73,13 @@ public class FormSevenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form_seven);
         View v = this.getWindow().getDecorView().findViewById(android.R.id.content);
-        activty = getIntent();
-        programId = activty.getExtras().getString(Config.ProgramId, "");
-        programName = activty.getExtras().getString(Config.ProgramName, "");
-        YearStrat = activty.getExtras().getString(Config.YearStrat, "");
-        YearEnd = activty.getExtras().getString(Config.YearEnd, "");
-        DateStrat = activty.getExtras().getString(Config.DateStrat, "");
-        DateEnd = activty.getExtras().getString(Config.DateEnd, "");
+        launchIntent = getIntent();
+        programId = launchIntent.getExtras().getString(Config.ProgramId, "");
+        programName = launchIntent.getExtras().getString(Config.ProgramName, "");
+        YearStrat = launchIntent.getExtras().getString(Config.YearStrat, "");
+        YearEnd = launchIntent.getExtras().getString(Config.YearEnd, "");
+        DateStrat = launchIntent.getExtras().getString(Config.DateStrat, "");
+        DateEnd = launchIntent.getExtras().getString(Config.DateEnd, "");
         // Order matters: the year range fields must be read before initInputs parses them, and
         // initInputs must run before SetTitle, which passes mDrawerLayout on, and before the two
         // select lists, which need the spinners it looks up.
@@ -162,7 +162,7 @@ public class FormSevenActivity extends AppCompatActivity {
      */
     private void formatToYear() {
         final ArrayList<String> yearsTo = new ArrayList<>();
-        yearsTo.add(activty.getExtras().getString(Config.FormLabelYearTo));
+        yearsTo.add(launchIntent.getExtras().getString(Config.FormLabelYearTo));
         if (DateStrat != null && DateEnd != null) {
             for (int i = Integer.parseInt(DateEnd); i >= Integer.parseInt(DateStrat); i--) {
                 yearsTo.add(String.valueOf(i));
@@ -188,7 +188,7 @@ public class FormSevenActivity extends AppCompatActivity {
         wordChoice = findViewById(R.id.wordChoice);
         searchType = findViewById(R.id.searchType);
         Number = findViewById(R.id.Number);
-        Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
+        Number.setHint(launchIntent.getExtras().getString(Config.FormLabelNumber));
         Number.requestFocus();
         Year = findViewById(R.id.Year);
         FromYear = findViewById(R.id.FromYear);
@@ -201,7 +201,7 @@ public class FormSevenActivity extends AppCompatActivity {
         formatToYear();
 
         Keyword = findViewById(R.id.Keyword);
-        Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
+        Keyword.setHint(launchIntent.getExtras().getString(Config.FormLabelKeyword));
         searchResultsRecyclerView = findViewById(R.id.searchResults);
         mDrawerLayout = findViewById(R.id.drawer_layout);
     }
@@ -222,7 +222,7 @@ public class FormSevenActivity extends AppCompatActivity {
         // The label row has an empty id, so picking it stores an empty string and doSearch still
         // sends the extra.
         wordchoiceList.add( new Wordchoice("",
-                Objects.requireNonNull(activty.getExtras()).getString(Config.FormLabelWordChoice)));
+                Objects.requireNonNull(launchIntent.getExtras()).getString(Config.FormLabelWordChoice)));
         wordchoiceList.add( new Wordchoice("same", getResources().getString(R.string.same)));
         wordchoiceList.add( new Wordchoice("any", getResources().getString(R.string.any)));
 
@@ -245,7 +245,7 @@ public class FormSevenActivity extends AppCompatActivity {
 
     public void setSearchtypeSelectList() {
         searchtypeList.add( new Searchtype("",
-                Objects.requireNonNull(activty.getExtras()).getString(Config.FormLabelSearchtype)));
+                Objects.requireNonNull(launchIntent.getExtras()).getString(Config.FormLabelSearchtype)));
         searchtypeList.add( new Searchtype("title", getResources().getString(R.string.title)));
         searchtypeList.add( new Searchtype("all", getResources().getString(R.string.all)));
 

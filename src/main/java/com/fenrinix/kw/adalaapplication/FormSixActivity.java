@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class FormSixActivity extends AppCompatActivity {
     Config conf = new Config();
-    Intent activty;
+    Intent launchIntent;
     EditText Number,Keyword;
     Spinner Year,FromYear,ToYear,wordChoice,searchType,Topic,TopicTowId;
     List<Topic> topicList=new ArrayList<Topic>();
@@ -79,13 +79,13 @@ public class FormSixActivity extends AppCompatActivity {
         // Shown before the first topic request. getTopics re-shows it only if hidden, and every
         // response or error path dismisses it.
         dialog=ProgressDialog.show(v.getContext(), "", getString(R.string.loading), true);
-        activty=getIntent();
-        programId= activty.getExtras().getString(Config.ProgramId,"");
-        programName= activty.getExtras().getString(Config.ProgramName,"");
-        YearStrat= activty.getExtras().getString(Config.YearStrat,"");
-        YearEnd= activty.getExtras().getString(Config.YearEnd,"");
-        DateStrat= activty.getExtras().getString(Config.DateStrat,"");
-        DateEnd= activty.getExtras().getString(Config.DateEnd,"");
+        launchIntent=getIntent();
+        programId= launchIntent.getExtras().getString(Config.ProgramId,"");
+        programName= launchIntent.getExtras().getString(Config.ProgramName,"");
+        YearStrat= launchIntent.getExtras().getString(Config.YearStrat,"");
+        YearEnd= launchIntent.getExtras().getString(Config.YearEnd,"");
+        DateStrat= launchIntent.getExtras().getString(Config.DateStrat,"");
+        DateEnd= launchIntent.getExtras().getString(Config.DateEnd,"");
         // Must run before SetTitle, getTopics and the select-list setup, because it looks up the
         // spinners and the drawer those steps use.
         inzilInput(v);
@@ -135,7 +135,7 @@ public class FormSixActivity extends AppCompatActivity {
     public void setWordchoiceSelectList() {
         // The first entry is a label with empty id. Choosing it sets wordchoice to "", not null,
         // so doSearch still puts the extra.
-        Wordchoice i=new Wordchoice("", activty.getExtras().getString(Config.FormLabelWordChoice));
+        Wordchoice i=new Wordchoice("", launchIntent.getExtras().getString(Config.FormLabelWordChoice));
         wordchoiceList.add(i);
         Wordchoice j=new Wordchoice("same", getResources().getString(R.string.same));
         wordchoiceList.add(j);
@@ -158,7 +158,7 @@ public class FormSixActivity extends AppCompatActivity {
     public void setSearchtypeSelectList() {
         // Same label-first layout as the word choice list. An empty id means no search type was
         // picked.
-        Searchtype i=new Searchtype("", activty.getExtras().getString(Config.FormLabelSearchtype));
+        Searchtype i=new Searchtype("", launchIntent.getExtras().getString(Config.FormLabelSearchtype));
         searchtypeList.add(i);
         Searchtype j=new Searchtype("title", getResources().getString(R.string.title));
         searchtypeList.add(j);
@@ -250,7 +250,7 @@ public class FormSixActivity extends AppCompatActivity {
      */
     private void formatToYear(){
         final ArrayList<String> yearsTo = new ArrayList<>();
-        yearsTo.add(activty.getExtras().getString(Config.FormLabelYearTo));
+        yearsTo.add(launchIntent.getExtras().getString(Config.FormLabelYearTo));
         if(DateStrat!=null && DateEnd!=null){
             int start=Integer.parseInt(DateEnd);
             int end=Integer.parseInt(DateStrat);
@@ -279,7 +279,7 @@ public class FormSixActivity extends AppCompatActivity {
         wordChoice= findViewById(R.id.wordChoice);
         searchType= findViewById(R.id.searchType);
         Keyword= findViewById(R.id.Keyword);
-        Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
+        Keyword.setHint(launchIntent.getExtras().getString(Config.FormLabelKeyword));
         Year= findViewById(R.id.Year);
         FromYear= findViewById(R.id.FromYear);
         ToYear= findViewById(R.id.ToYear);
@@ -288,7 +288,7 @@ public class FormSixActivity extends AppCompatActivity {
         formatToYear();
         Number = findViewById(R.id.Number);
         Number.requestFocus();
-        Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
+        Number.setHint(launchIntent.getExtras().getString(Config.FormLabelNumber));
         mDrawerLayout= findViewById(R.id.drawer_layout);
     }
     private void SetTitle(String programName,final View v) {
@@ -323,7 +323,7 @@ public class FormSixActivity extends AppCompatActivity {
                         if(_parent_id == parent_id){
                             // Root results are appended to topicList behind a label with id "0",
                             // which keeps list index equal to spinner position.
-                            topicList.add(new Topic("0", activty.getExtras().getString(Config.FormLabelTopicId)));
+                            topicList.add(new Topic("0", launchIntent.getExtras().getString(Config.FormLabelTopicId)));
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obg = array.getJSONObject(i);
                                 topicList.add(new Topic(obg.getString("TopicId"), obg.getString("name")));
@@ -336,7 +336,7 @@ public class FormSixActivity extends AppCompatActivity {
                             if(topicTowList.size()>0){
                                 topicTowList.clear();
                             }
-                            topicTowList.add(new Topic("0", activty.getExtras().getString(Config.FormLabelDocumentTypeId)));
+                            topicTowList.add(new Topic("0", launchIntent.getExtras().getString(Config.FormLabelDocumentTypeId)));
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject obg = array.getJSONObject(i);
                                 topicTowList.add(new Topic(obg.getString("TopicId"), obg.getString("name")));

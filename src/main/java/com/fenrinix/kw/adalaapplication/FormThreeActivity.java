@@ -50,7 +50,7 @@ public class FormThreeActivity extends AppCompatActivity {
 
     ProgressDialog dialog;
 
-    Intent activty;
+    Intent launchIntent;
 
     // Search Fields
     Spinner searchType, wordChoice, Year, FromYear, ToYear;
@@ -105,17 +105,17 @@ public class FormThreeActivity extends AppCompatActivity {
         // and an error.
         dialog = ProgressDialog.show(rootView.getContext(), "", getString(R.string.loading), true);
         // getting program details from intent
-        activty = getIntent();
+        launchIntent = getIntent();
 
         // Extras are read before initInputs because the form labels and year ranges come from this
         // intent; getExtras() must not be null here.
-        programId = activty.getExtras().getString(Config.ProgramId, "");
-        programName = activty.getExtras().getString(Config.ProgramName, "");
+        programId = launchIntent.getExtras().getString(Config.ProgramId, "");
+        programName = launchIntent.getExtras().getString(Config.ProgramName, "");
 
-        YearStrat = activty.getExtras().getString(Config.YearStrat, "");
-        YearEnd = activty.getExtras().getString(Config.YearEnd, "");
-        DateStrat = activty.getExtras().getString(Config.DateStrat, "");
-        DateEnd = activty.getExtras().getString(Config.DateEnd, "");
+        YearStrat = launchIntent.getExtras().getString(Config.YearStrat, "");
+        YearEnd = launchIntent.getExtras().getString(Config.YearEnd, "");
+        DateStrat = launchIntent.getExtras().getString(Config.DateStrat, "");
+        DateEnd = launchIntent.getExtras().getString(Config.DateEnd, "");
 
 
         // Order matters: initInputs binds the views, including mDrawerLayout, that SetTitle and
@@ -148,18 +148,18 @@ public class FormThreeActivity extends AppCompatActivity {
         Year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // Position 0 is the label row, so choosing it never overwrites SelectYear; only
                 // doReste clears it back to "".
-                if (arg2 > 0) {
-                    SelectYear = years.get(+arg2);
+                if (position > 0) {
+                    SelectYear = years.get(position);
 
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 SelectYear = "";
             }
         });
@@ -190,16 +190,16 @@ public class FormThreeActivity extends AppCompatActivity {
         FromYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (arg2 > 0) {
-                    SelectYearFrom = yearsFrom.get(+arg2);
+                if (position > 0) {
+                    SelectYearFrom = yearsFrom.get(position);
 
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 SelectYearFrom = "";
             }
         });
@@ -211,7 +211,7 @@ public class FormThreeActivity extends AppCompatActivity {
         final ArrayList<String> yearsTo = new ArrayList<String>();
         // The label row comes from the intent extras, not from a string resource as in the other
         // two year spinners.
-        yearsTo.add(activty.getExtras().getString(Config.FormLabelYearTo));
+        yearsTo.add(launchIntent.getExtras().getString(Config.FormLabelYearTo));
         if( !(DateStrat == null) && !(DateEnd == null) ){
             for (int i = Integer.parseInt(DateEnd); i >= Integer.parseInt(DateStrat); i--) {
                 yearsTo.add( String.valueOf(i) );
@@ -225,17 +225,17 @@ public class FormThreeActivity extends AppCompatActivity {
         ToYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // As with the other year spinners, position 0 is the label and is never stored.
-                if (arg2 > 0) {
-                    SelectYearTo = yearsTo.get(+arg2);
+                if (position > 0) {
+                    SelectYearTo = yearsTo.get(position);
 
                 }
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 SelectYearTo = "";
             }
         });
@@ -244,20 +244,20 @@ public class FormThreeActivity extends AppCompatActivity {
 
     protected void initInputs() {
         btn_topic = findViewById(R.id.btn_topic);
-        btn_topic.setText(activty.getStringExtra(Config.FormLabelTopicId));
+        btn_topic.setText(launchIntent.getStringExtra(Config.FormLabelTopicId));
         showSelectedTopic = findViewById(R.id.showSelectedTopic);
 
         Topic = findViewById(R.id.Topic);
 
         DocumentTypeId = findViewById(R.id.DocumentTypeId);
-        DocumentTypeId.setHintText(activty.getStringExtra(Config.FormLabelDocumentTypeId));
+        DocumentTypeId.setHintText(launchIntent.getStringExtra(Config.FormLabelDocumentTypeId));
 
         wordChoice = findViewById(R.id.wordChoice);
 
         searchType = findViewById(R.id.searchType);
 
         Number = findViewById(R.id.Number);
-        Number.setHint(activty.getExtras().getString(Config.FormLabelNumber));
+        Number.setHint(launchIntent.getExtras().getString(Config.FormLabelNumber));
         Number.requestFocus();
 
 
@@ -269,7 +269,7 @@ public class FormThreeActivity extends AppCompatActivity {
         formatFromYear();
         formatToYear();
         Keyword = findViewById(R.id.Keyword);
-        Keyword.setHint(activty.getExtras().getString(Config.FormLabelKeyword));
+        Keyword.setHint(launchIntent.getExtras().getString(Config.FormLabelKeyword));
 
         searchResultsRecyclerView = findViewById(R.id.searchResults);
 
@@ -292,7 +292,7 @@ public class FormThreeActivity extends AppCompatActivity {
     public void setWordchoiceSelectList(){
         // The first entry is the label row, with id "". Selecting it sets wordchoice to "", which
         // doSearch still sends because only null is skipped.
-        wordchoiceList.add(new Wordchoice("", activty.getExtras().getString(Config.FormLabelWordChoice)));
+        wordchoiceList.add(new Wordchoice("", launchIntent.getExtras().getString(Config.FormLabelWordChoice)));
         wordchoiceList.add(new Wordchoice("same", getResources().getString(R.string.same)));
         wordchoiceList.add(new Wordchoice("any", getResources().getString(R.string.any)));
         wordChoiceAdapter = new ArrayAdapter<Wordchoice>(this, android.R.layout.simple_spinner_dropdown_item, wordchoiceList);
@@ -315,7 +315,7 @@ public class FormThreeActivity extends AppCompatActivity {
 
     public void setSearchtypeSelectList(){
         // Same layout as the word choice list: a label row with id "", then "title" and "all".
-        searchtypeList.add(new Searchtype("", activty.getExtras().getString(Config.FormLabelSearchtype)));
+        searchtypeList.add(new Searchtype("", launchIntent.getExtras().getString(Config.FormLabelSearchtype)));
         searchtypeList.add(new Searchtype("title", getResources().getString(R.string.title)));
         searchtypeList.add(new Searchtype("all", getResources().getString(R.string.all)));
         searchtypeAdapter = new ArrayAdapter<Searchtype>(this, android.R.layout.simple_spinner_dropdown_item, searchtypeList);

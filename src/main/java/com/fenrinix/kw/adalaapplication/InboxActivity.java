@@ -384,9 +384,9 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
     }
 
     /**
-     * Reloads the list for folder st ("inbox", "send" or "trash"), sent as the "status" parameter.
+     * Reloads the list for folder ("inbox", "send" or "trash"), sent as the "status" parameter.
      */
-    void getOtherMessages(String st){
+    void getOtherMessages(String folder){
 
         if (!dialog.isShowing()){
             dialog.show();
@@ -468,7 +468,7 @@ public class InboxActivity extends AppCompatActivity implements SearchView.OnQue
                 params.put("key", Config.AppKey);
                 params.put("type", "json");
                 params.put("userid",helper.getSession(getBaseContext(),"USERID",""));
-                params.put("status", st);
+                params.put("status", folder);
                 return params;
             }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
 
@@ -318,16 +319,16 @@ public class LoginActivity extends AppCompatActivity {
     public void loginFingerPrint(View view)
     {
         // Strong biometrics on Android 11+, weak below; device credential is always allowed
-        int BiometricManager = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
-                androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
+        int authenticators = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
+                BiometricManager.Authenticators.BIOMETRIC_STRONG
                 :
-                androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK)
-                | androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL;
+                BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                | BiometricManager.Authenticators.DEVICE_CREDENTIAL;
 
         try {
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
                     .setTitle("تسجيل الدخول عن طريق البصمة")
-                    .setAllowedAuthenticators(BiometricManager)
+                    .setAllowedAuthenticators(authenticators)
                     .build();
 
             biometricPrompt.authenticate(promptInfo);

@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import java.util.Objects;
 
 /**
- * What the screens added to the first commit share: right to left, a toolbar with a title, and either
+ * What several screens share: right to left, a toolbar with a title, and either
  * the side menu (layouts with a nav_view, home toggles it) or home going back.
  */
 public abstract class ScreenActivity extends AppCompatActivity {

@@ -28,7 +28,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 2, 3, 4 and 17: log in, register, fingerprint login after enabling it, the push token. */
+/** Log in, register, fingerprint login after enabling it, the push token. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     final Helper helper = new Helper();

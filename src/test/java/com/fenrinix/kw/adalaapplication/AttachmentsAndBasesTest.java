@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Jobs 11 and 12: attachments and the viewer; bases with filter, zoom and info. */
+/** Attachments and the viewer; bases with filter, zoom and info. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsAndBasesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the document screen and what it opens. */
+/** The document screen and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentTest {
 

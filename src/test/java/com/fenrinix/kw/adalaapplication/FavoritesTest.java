@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: favourite labels (open, delete, filter) and the favourites of a label. */
+/** Favourite labels (open, delete, filter) and the favourites of a label. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 7 and 8: the programs list opens each form; a form's values reach the search; topics. */
+/** The programs list opens each form; a form's values reach the search; topics. */
 @RunWith(RobolectricTestRunner.class)
 public class FormsTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 14 and 15: inbox folders, reading, filter and sending; invoices with filter and details. */
+/** Inbox folders, reading, filter and sending; invoices with filter and details. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxAndInvoicesTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 16: plan cards, coupon, the free plan subscribes, a paid plan stays unpaid. */
+/** Plan cards, coupon, the free plan subscribes, a paid plan stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
 

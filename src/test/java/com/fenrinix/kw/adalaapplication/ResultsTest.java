@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 9: results page on scroll, filter, voice query, add the selected ones to a label, no permission. */
+/** Results page on scroll, filter, voice query, add the selected ones to a label, no permission. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the app's start routes to login, or to the programs when a session is open. */
+/** The app's start routes to login, or to the programs when a session is open. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 18: support and its links, the site pages, the side menu. */
+/** Support and its links, the site pages, the side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAndMenuTest {
 

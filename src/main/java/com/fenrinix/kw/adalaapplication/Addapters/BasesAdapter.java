@@ -33,11 +33,11 @@ private ArrayList<Base> resultListFiltered;
     /**
      * Stays false until the first zoom call. Until then, rows keep the layout's own text size.
      */
-    boolean FontSizeType = false;
+    boolean isZoomed = false;
     /**
      * Size in sp. The zoom methods keep it between 4 and 28, and it starts at the top limit.
      */
-    public  float increaseTextSize=28;
+    public  float textSize=28;
 
 
     @NonNull
@@ -66,8 +66,8 @@ private ArrayList<Base> resultListFiltered;
                 new TextHighlighter().setBold(true).setBackgroundColor(Color.parseColor(Config.HiglightColor)).addTarget(holder.baseText).highlight(GlobalKeyword, TextHighlighter.CASE_INSENSITIVE_MATCHER);
 
 
-            if (FontSizeType)
-                holder.baseText.setTextSize(TypedValue.COMPLEX_UNIT_SP, increaseTextSize);
+            if (isZoomed)
+                holder.baseText.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
         } else {
             holder.baseText.setVisibility(View.GONE);
@@ -84,20 +84,20 @@ private ArrayList<Base> resultListFiltered;
      * Steps up by 4 sp, capped at 28. For example, 24 becomes 28, and 28 stays 28.
      */
     public void zoomInTextSize(){
-        this.FontSizeType = true;
-        this.increaseTextSize=increaseTextSize+4;
-        if (this.increaseTextSize>28)
-            this.increaseTextSize = 28;
+        this.isZoomed = true;
+        this.textSize=textSize+4;
+        if (this.textSize>28)
+            this.textSize = 28;
     }
 
     /**
      * Steps down by 4 sp with a floor of 4. For example, 12 becomes 8, and 8 or 4 both end at 4.
      */
     public void zoomOutTextSize(){
-        this.FontSizeType = true;
-        this.increaseTextSize=increaseTextSize-4;
-        if (this.increaseTextSize<=4)
-        this.increaseTextSize = 4;
+        this.isZoomed = true;
+        this.textSize=textSize-4;
+        if (this.textSize<=4)
+        this.textSize = 4;
     }
 
     @Override

@@ -18,16 +18,16 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
      * instances.
      */
     private static String[] PlansItems;
-    private static String Couponetest;
+    private static String Coupon;
     private ArrayList<CardFragment> fragments;
     private float baseElevation;
 
-    public CardFragmentPagerAdapter(FragmentManager fm, float baseElevation,String[] XPlansItems,String Couponetest) {
+    public CardFragmentPagerAdapter(FragmentManager fm, float baseElevation,String[] plansItems,String coupon) {
         super(fm);
-        this.PlansItems=XPlansItems;
+        this.PlansItems=plansItems;
         fragments = new ArrayList<>();
         this.baseElevation = baseElevation;
-        this.Couponetest=Couponetest;
+        this.Coupon=coupon;
         // Creates one placeholder per plan so every position has a slot. instantiateItem can then
         // call set(position, ...), which throws on a slot that doesn't exist.
         for (int i = 0; i < PlansItems.length; i++) {
@@ -53,7 +53,7 @@ public class CardFragmentPagerAdapter extends FragmentStatePagerAdapter implemen
     public Fragment getItem(int position) {
         // The page fragment is built from the position, the plan item and the coupon. The
         // placeholders are never returned here.
-        return CardFragment.getInstance(position,PlansItems[position],Couponetest);
+        return CardFragment.getInstance(position,PlansItems[position],Coupon);
     }
 
     @Override

@@ -40,32 +40,32 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
     private    ArrayList<ItemsList> resultListFiltered;
     public String GlobalKeyword="";
     public boolean isNightMode = false;
-    public boolean FontSizeType=false;
+    public boolean isZoomed=false;
     /**
      * Text size in sp. After any zoom call it stays between 4 and 28.
      */
-    public float increaseTextSize=28;
+    public float textSize=28;
 
 
     public void zoomInTextSize(){
-        // Once either zoom method has run, every bind forces increaseTextSize on title, text and
+        // Once either zoom method has run, every bind forces textSize on title, text and
         // note. Before that, layout sizes apply.
-        FontSizeType=true;
+        isZoomed=true;
 
         // Steps by 4 sp with a cap of 28. For example, 20 becomes 24, and the default 28 stays 28.
-        this.increaseTextSize=this.increaseTextSize+4;
-        if(this.increaseTextSize >28) {
-            this.increaseTextSize=28;
+        this.textSize=this.textSize+4;
+        if(this.textSize >28) {
+            this.textSize=28;
         }
     }
 
     public void zoomOutTextSize(){
-        FontSizeType=true;
+        isZoomed=true;
 
         // Steps by 4 sp with a floor of 4. For example, 28 goes to 24, and 8 goes to 4.
-        this.increaseTextSize=this.increaseTextSize - 4;
-        if(this.increaseTextSize <=4) {
-            this.increaseTextSize=4;
+        this.textSize=this.textSize - 4;
+        if(this.textSize <=4) {
+            this.textSize=4;
         }
     }
 
@@ -236,11 +236,11 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.MyViewHolder
         }
 
 
-        if(this.FontSizeType)
+        if(this.isZoomed)
         {
-            holder._itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,this.increaseTextSize );
-            holder._itemText.setTextSize(TypedValue.COMPLEX_UNIT_SP,this.increaseTextSize );
-            holder._itemNote.setTextSize(TypedValue.COMPLEX_UNIT_SP,this.increaseTextSize );
+            holder._itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,this.textSize );
+            holder._itemText.setTextSize(TypedValue.COMPLEX_UNIT_SP,this.textSize );
+            holder._itemNote.setTextSize(TypedValue.COMPLEX_UNIT_SP,this.textSize );
         }
 
 

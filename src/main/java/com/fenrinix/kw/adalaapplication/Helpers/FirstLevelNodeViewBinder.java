@@ -36,9 +36,9 @@ public class FirstLevelNodeViewBinder extends CheckableNodeViewBinder {
     }
 
     @Override
-    public void onNodeToggled(TreeNode treeNode, boolean b) {
-        // b is true when the node is expanded, so the icon shows minus; collapsed shows plus.
-        if (b) {
+    public void onNodeToggled(TreeNode treeNode, boolean expanded) {
+        // An expanded node shows minus; a collapsed one shows plus.
+        if (expanded) {
             imageView.setImageResource(R.drawable.controllers_minus);
         } else {
             imageView.setImageResource(R.drawable.plus);
