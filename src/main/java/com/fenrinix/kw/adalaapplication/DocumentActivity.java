@@ -906,7 +906,7 @@ public class DocumentActivity extends AppCompatActivity {
         queue.add(stringRequest);
     }
 
-    public void doAddTofav(String lalbelid) {
+    public void doAddTofav(String labelId) {
         if (!dialog.isShowing()) {
                 dialog.show();
         }
@@ -950,7 +950,7 @@ public class DocumentActivity extends AppCompatActivity {
                 params.put("key", Config.AppKey);
                 params.put("type", "json");
                 params.put("documentid", DocumentId);
-                params.put("labelid", lalbelid);
+                params.put("labelid", labelId);
                 params.put("programid", ProgramId);
                 // TopicId is set only in displayDocument, so it is null if the document has not
                 // been displayed.

@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity {
     private BiometricPrompt.PromptInfo promptInfo;
     //Init variables
     ProgressDialog dialog;
-    Intent getRespoceData;
+    Intent launchIntent;
     TextView inputalertMessage;
     String alertMessage = null;
     boolean isFingerActive;
@@ -74,11 +74,11 @@ public class LoginActivity extends AppCompatActivity {
         username = findViewById(R.id.username);
         password = findViewById(R.id.password);
 
-        getRespoceData = getIntent();
-        if(getRespoceData != null) {
+        launchIntent = getIntent();
+        if(launchIntent != null) {
             inputalertMessage = findViewById(R.id.inputalertMessage);
 
-            if((alertMessage = getRespoceData.getStringExtra("LOGOUTMESAGE")) != null) {
+            if((alertMessage = launchIntent.getStringExtra("LOGOUTMESAGE")) != null) {
                 inputalertMessage.setVisibility(View.VISIBLE);
                 inputalertMessage.setText(alertMessage);
             }

@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQ_CODE_VERSION_UPDATE && resultCode != RESULT_OK) {
-            Log.d("MainActivity", "Update flow failed! Result code: " + resultCode);
+            Log.d(TAG, "Update flow failed! Result code: " + resultCode);
             // If the update is canceled or fails,
             // you can request to start the update again.
             unregisterInstallStateUpdListener();

@@ -64,7 +64,7 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
      */
     static int offset = 0;
 
-    addToFavorite addTavortPoupupl;
+    addToFavorite addToFavoritePopup;
 
 
     @Override
@@ -78,7 +78,7 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_results);
-        addTavortPoupupl = new addToFavorite(getBaseContext());
+        addToFavoritePopup = new addToFavorite(getBaseContext());
 
         // Shown before the first request. doSearch and getLoadMoreResultItems only call show() if
         // it is not already visible.
@@ -185,8 +185,8 @@ public class ResultsActivity extends AppCompatActivity implements SearchView.OnQ
             try{
                 // Sends the adapter's selected ids as a single string. Any exception is logged
                 // instead of crashing the click handler.
-                addTavortPoupupl.addToFav( v,resultAdapter.getSelectedids().toString(), programId);
-                addTavortPoupupl.setViewElemnet(resultAdapter,ic_add_favorite_text,ic_add_favorite_done_text,ic_result_add_favorite);
+                addToFavoritePopup.addToFav( v,resultAdapter.getSelectedids().toString(), programId);
+                addToFavoritePopup.setViewElemnet(resultAdapter,ic_add_favorite_text,ic_add_favorite_done_text,ic_result_add_favorite);
 
             }catch (Exception exp){
                 Log.e("Print Selectes",resultAdapter.getSelectedids().toString()+ " programId:"+programId+" Message"+exp.getMessage());
